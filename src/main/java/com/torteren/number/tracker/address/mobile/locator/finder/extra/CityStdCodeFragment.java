@@ -1,0 +1,449 @@
+package com.torteren.number.tracker.address.mobile.locator.finder.extra;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v4.a.j;
+import android.text.InputType;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.facebook.ads.l;
+import com.facebook.ads.m;
+import com.torteren.number.tracker.address.mobile.locator.finder.MobileNumberLocator;
+import com.torteren.number.tracker.address.mobile.locator.finder.R;
+import com.torteren.number.tracker.address.mobile.locator.finder.activity.STDCodeResultActivity;
+import com.torteren.number.tracker.address.mobile.locator.finder.model.CityCodeEntry;
+import com.torteren.number.tracker.address.mobile.locator.finder.share.PrefKeys;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Search screen for city STD codes. Every row is read from the stdcodes table once, when the view
+ * is built. After that, searching works only on the in-memory list.
+ */
+public class CityStdCodeFragment extends j implements
+		SearchView.OnQueryTextListener {
+
+	ListView listView;
+	SearchView searchView;
+	DatabaseHelper dbHelper;
+	SQLiteDatabase database;
+
+	/**
+	 * Holds the query result, sorted by city. Once the adapter exists, this same list object is
+	 * its filtered list, so every filter pass rewrites it.
+	 */
+	private List<CityCodeEntry> cities = new ArrayList<CityCodeEntry>();
+
+	CityListAdapter adapter;
+
+	LinearLayout resultLayout;
+	TextView countryView;
+	TextView stdCodeView;
+
+	String selectedCity = "";
+
+	/**
+	 * Holds the rows that matched the last non-empty query, in list order, and item clicks read
+	 * from it by position. It stays empty for an empty query, which is also when the list is
+	 * hidden.
+	 */
+	private ArrayList<CityCodeEntry> filteredCities = new ArrayList<CityCodeEntry>();
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		final View rootView = inflater.inflate(R.layout.by_city_frament,
+				container, false);
+
+		dbHelper = new DatabaseHelper(j());
+
+		resultLayout = (LinearLayout) rootView
+				.findViewById(R.id.layoutsearchresult);
+		countryView = (TextView) rootView.findViewById(R.id.txt_contry);
+		stdCodeView = (TextView) rootView.findViewById(R.id.txt_std);
+		listView = (ListView) rootView.findViewById(R.id.listview);
+		searchView = (SearchView) rootView.findViewById(R.id.search);
+		searchView.setInputType(InputType.TYPE_CLASS_TEXT);
+		listView.setVisibility(ListView.GONE);
+
+		loadNativeAd();
+
+		try {
+
+			dbHelper.createDatabase();
+
+		} catch (IOException ioe) {
+
+			// Nothing can be listed without the database file, so creating the view stops here.
+			throw new Error("Unable to create database");
+
+		}
+
+		try {
+
+			dbHelper.openDatabase();
+
+		} catch (SQLException sqle) {
+
+			sqle.printStackTrace();
+
+		}
+		database = dbHelper.getReadableDatabase();
+		Cursor c = database.rawQuery(
+				"SELECT city, stdcode FROM stdcodes ORDER BY city ASC;", null);
+		// On an empty table moveToFirst fails and isAfterLast is already true. The loop then never
+		// runs and cities stays empty.
+		c.moveToFirst();
+
+		while (!c.isAfterLast()) {
+			CityCodeEntry entry = new CityCodeEntry();
+			entry.setName(c.getString(0));
+			// Each stored code gets a leading zero, so a stored 11 becomes 011.
+			entry.setCode("0" + c.getString(1));
+			cities.add(entry);
+			c.moveToNext();
+		}
+		c.moveToPosition(0);
+
+		// With no rows, no adapter is set and adapter stays null.
+		if (cities.size() != 0) {
+			adapter = new CityListAdapter(j(), cities);
+			listView.setAdapter(adapter);
+		}
+
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				try {
+					CityCodeEntry entry = (CityCodeEntry) filteredCities
+							.get(arg2);
+					Log.e("position", "+" + entry.getName());
+					Log.e("position", "+" + entry.getCode());
+					selectedCity = entry.getName();
+
+					// Passing true submits the query, which runs onQueryTextSubmit and opens the
+					// result. setQuery also fires onQueryTextChange, which shows the list again,
+					// so the list is hidden after this call.
+					searchView.setQuery(entry.getName(), true);
+					listView.setVisibility(ListView.GONE);
+
+				} catch (Exception e) {
+					// The "No result found" row is never in filteredCities, so tapping it throws
+					// IndexOutOfBoundsException, which ends up here.
+					e.printStackTrace();
+				}
+
+			}
+		});
+		Log.e("ISDLIST", "Size==>" + cities.size());
+		// Every row has already been copied into cities, so the helper is no longer needed.
+		dbHelper.close();
+		searchView.setOnQueryTextListener(this);
+		return rootView;
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+
+		// No clear is pending at creation. The flag turns true only when the result screen is
+		// opened.
+		PrefKeys.flagN = false;
+	}
+
+	@Override
+	public void t() {
+		super.t();
+
+		// Clear the search after returning from the result screen.
+		if (PrefKeys.flagN) {
+			searchView.setQuery("", false);
+			searchView.setQueryHint("Enter City Name");
+			PrefKeys.flagN = false;
+		}
+	}
+
+	@Override
+	public boolean onQueryTextSubmit(String arg0) {
+
+		// An empty query shows a dialog instead of searching.
+		if (!searchView.getQuery().toString().equalsIgnoreCase("")) {
+			String cname;
+
+			cname = searchView.getQuery().toString();
+			Log.e("Tag", "cname==" + cname);
+
+			for (int i = 0; i < cities.size(); i++) {
+				final CityCodeEntry entry = cities.get(i);
+
+				// Only a whole-name match, ignoring case, opens a result. The first match wins and
+				// ends the loop.
+				if (entry.getName().equalsIgnoreCase(cname)) {
+
+					// If showInterstitialAd returns false, the result opens at once. Otherwise
+					// opening waits for one of the listener callbacks below.
+					if (!MobileNumberLocator.getInstance()
+							.showInterstitialAd()) {
+						Intent intent = new Intent(j(),
+								STDCodeResultActivity.class);
+						intent.putExtra("code", entry.getCode());
+						intent.putExtra("city", entry.getName());
+						PrefKeys.flagN = true;
+						a(intent);
+					} else {
+
+						// entry is final so these callbacks can still read it after this method
+						// has returned.
+						MobileNumberLocator.getInstance().interstitialAd
+								.a(new com.google.android.gms.ads.a_2() {
+									@Override
+									public void c() {
+										super.c();
+
+										// The ad is detached and a new one is requested before the
+										// result opens, so a later search can show another.
+										MobileNumberLocator.getInstance().interstitialAd
+												.a((com.google.android.gms.ads.a_2) null);
+										MobileNumberLocator.getInstance().interstitialAd = null;
+										MobileNumberLocator.getInstance().adRequest = null;
+										MobileNumberLocator.getInstance()
+												.loadInterstitialAd();
+
+										Intent intent = new Intent(CityStdCodeFragment.this.j(),
+												STDCodeResultActivity.class);
+										intent.putExtra("code", entry.getCode());
+										intent.putExtra("city", entry.getName());
+										PrefKeys.flagN = true;
+										CityStdCodeFragment.this.a(intent);
+									}
+
+									@Override
+									public void a(int errorCode) {
+
+										Intent intent = new Intent(CityStdCodeFragment.this.j(),
+												STDCodeResultActivity.class);
+										intent.putExtra("code", entry.getCode());
+										intent.putExtra("city", entry.getName());
+										PrefKeys.flagN = true;
+										CityStdCodeFragment.this.a(intent);
+
+										super.a(errorCode);
+									}
+
+									@Override
+									public void b() {
+										super.b();
+									}
+
+								});
+					}
+					resultLayout.setVisibility(LinearLayout.GONE);
+					break;
+
+				} else {
+					resultLayout.setVisibility(LinearLayout.GONE);
+					if (i + 1 == cities.size()) {
+
+					}
+
+				}
+			}
+
+		} else {
+
+			AlertDialog alertDialog = new AlertDialog.Builder(j()).create();
+			alertDialog.setTitle("STD Codes");
+			alertDialog.setMessage("Please Enter City Name ");
+			alertDialog.setButton("OK",
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					});
+			alertDialog.show();
+		}
+		// Returning false lets SearchView also run its default submit handling.
+		return false;
+	}
+
+	private void loadNativeAd() {
+		final l nativeAd = new l(j(), l()
+				.getString(R.string.facebook_native_ad_unit_id));
+		nativeAd.a(new com.facebook.ads.d() {
+			@Override
+			public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+				Log.e("Facebook", "ERRROR" + adError.b());
+			}
+
+			@Override
+			public void a(com.facebook.ads.a_2 ad) {
+				Log.e("Facebook", "Load");
+
+				// Below 800 the ad uses HEIGHT_300; at 800 and above it uses HEIGHT_400.
+				View adView = PrefKeys.incomingCallCount < 800
+						? m.a(CityStdCodeFragment.this.j(), nativeAd, m.a_2.HEIGHT_300)
+						: m.a(CityStdCodeFragment.this.j(), nativeAd, m.a_2.HEIGHT_400);
+				LinearLayout nativeAdContainer = (LinearLayout) CityStdCodeFragment.this.s().findViewById(R.id.native_ad_container);
+
+				nativeAdContainer.addView(adView);
+
+			}
+
+			@Override
+			public void b(com.facebook.ads.a_2 ad) {
+				Log.e("Facebook", "Clicked");
+			}
+
+			@Override
+			public void c(com.facebook.ads.a_2 ad) {
+				Log.e("Facebook", "ERRROR");
+			}
+		});
+
+		nativeAd.b();
+	}
+
+	@Override
+	public boolean onQueryTextChange(String arg0) {
+
+		// This runs before the empty check below, so that check sees the filtered contents of the
+		// shared list.
+		adapter.filterByText(arg0);
+
+		resultLayout.setVisibility(LinearLayout.GONE);
+		// An empty query hides the list instead of showing every city.
+		if (arg0.equalsIgnoreCase(""))
+			listView.setVisibility(ListView.GONE);
+		else
+			listView.setVisibility(ListView.VISIBLE);
+
+		// If filtering left the shared list empty, a "No result found" row is added so the list
+		// shows one row. The next filterByText call clears it along with everything else.
+		if (cities.size() != 0) {
+			for (int i = 0; i < cities.size(); i++) {
+
+				if (cities.get(i).getName().equals("No result found")) {
+					cities.remove(i);
+					break;
+				}
+			}
+
+		} else {
+			CityCodeEntry entry = new CityCodeEntry();
+			entry.setCode("No result found");
+			entry.setName("No result found");
+			cities.add(entry);
+		}
+
+		return false;
+	}
+
+	public class CityListAdapter extends BaseAdapter {
+
+		public class CityViewHolder {
+			TextView nameView;
+		}
+
+		Context context;
+		LayoutInflater inflater;
+		/**
+		 * This is the list passed in, not a copy, so clear() and add() here change the fragment's
+		 * cities list.
+		 */
+		private List<CityCodeEntry> filtered = null;
+		/**
+		 * A private copy of the rows given at construction. Every filter pass starts from it.
+		 */
+		private ArrayList<CityCodeEntry> allItems;
+
+		public Object getItem(int position) {
+			return getEntry(position);
+		}
+
+		public CityListAdapter(Context c, List<CityCodeEntry> fos) {
+			this.context = c;
+			this.filtered = fos;
+			this.inflater = LayoutInflater.from(context);
+			this.allItems = new ArrayList<CityCodeEntry>();
+			this.allItems.addAll(fos);
+		}
+
+		@Override
+		public int getCount() {
+			return filtered.size();
+		}
+
+		public CityCodeEntry getEntry(int position) {
+			return filtered.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView,
+							ViewGroup parent) {
+			CityViewHolder holder;
+
+			if (convertView == null) {
+				holder = new CityViewHolder();
+				convertView = inflater.inflate(R.layout.listview_item, null);
+				holder.nameView = (TextView) convertView.findViewById(R.id.name);
+				convertView.setTag(holder);
+			} else {
+				holder = (CityViewHolder) convertView.getTag();
+			}
+
+			holder.nameView.setText(filtered.get(position).getName());
+
+			return convertView;
+		}
+
+		public void filterByText(String text) {
+			// Matching is a case-insensitive substring test in the default locale, so "del"
+			// matches "New Delhi".
+			text = text.toLowerCase(Locale.getDefault());
+			filtered.clear();
+			filteredCities.clear();
+
+			if (text.length() == 0) {
+				// An empty query restores every row but leaves filteredCities empty.
+				filtered.addAll(allItems);
+			} else {
+				for (CityCodeEntry item : allItems) {
+					if (item.getName().toLowerCase(Locale.getDefault())
+							.contains(text)) {
+						filtered.add(item);
+						filteredCities.add(item);
+					}
+				}
+			}
+
+			notifyDataSetChanged();
+		}
+
+	}
+}
