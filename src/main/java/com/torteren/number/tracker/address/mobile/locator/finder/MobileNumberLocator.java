@@ -18,8 +18,10 @@ import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OneSignal;
 import com.torteren.number.tracker.address.mobile.locator.finder.activity.PrefsHelper;
 import com.torteren.number.tracker.address.mobile.locator.finder.receiver.CallService;
+import com.torteren.number.tracker.address.mobile.locator.finder.share.AppData;
 import com.torteren.number.tracker.address.mobile.locator.finder.share.PrefKeys;
 
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -53,6 +55,12 @@ public class MobileNumberLocator extends Application {
             this.instance =MobileNumberLocator.this;
 
             loadInterstitialAd();
+
+            try {
+                AppData.loadFeed(this);
+            } catch (IOException e) {
+                Log.e("feed", "promotion feed not read", e);
+            }
 
             PrefsHelper.getBooleanWithDefault(this, PrefKeys.incomingKey, false);
             PrefsHelper.getBooleanWithDefault(this, PrefKeys.outgoingKey, false);

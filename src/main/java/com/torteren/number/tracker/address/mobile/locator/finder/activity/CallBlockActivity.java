@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -27,19 +28,22 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.jaredrummler.materialspinner.MaterialSpinner;
+import lib.dialog.confirm.ConfirmDialog;
 import com.torteren.number.tracker.address.mobile.locator.finder.MobileNumberLocator;
 import com.torteren.number.tracker.address.mobile.locator.finder.R;
+import com.torteren.number.tracker.address.mobile.locator.finder.extra.DatabaseHelper;
 import com.torteren.number.tracker.address.mobile.locator.finder.model.BlockedContact;
 import com.torteren.number.tracker.address.mobile.locator.finder.model.CityCodeEntry;
 import com.torteren.number.tracker.address.mobile.locator.finder.share.PrefKeys;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Screen listing blocked numbers, with a dialog to add one by hand and a button to pick one from
  * contacts. The list itself is the static PrefKeys.favorites, persisted through
- * MainActivity.storage under PrefKeys.blocklistKey.
+ * HomePageActivity.tinyDB under PrefKeys.blocklistKey.
  */
 public class CallBlockActivity extends AppCompatActivity {
 
@@ -73,6 +77,7 @@ public class CallBlockActivity extends AppCompatActivity {
         emptyLayout = (LinearLayout)findViewById(R.id.nolistadata);
         emptyText = (TextView)findViewById(R.id.noblock);
 
+        loadCountryCodes();
         addBlockDialog = new AddBlockDialog(this);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_blocklist);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -85,7 +90,7 @@ public class CallBlockActivity extends AppCompatActivity {
         addBlockDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                blockListAdapter.c();
+                blockListAdapter.notifyDataSetChanged();
             }
         });
 
@@ -152,6 +157,28 @@ public class CallBlockActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /**
+     * Fills countryCodes from the ISD table, for the add dialog's country spinner.
+     */
+    private void loadCountryCodes() {
+        DatabaseHelper dbHelper = new DatabaseHelper(this);
+        try {
+            dbHelper.createDatabase();
+            Cursor c = dbHelper.getReadableDatabase().rawQuery("SELECT country, isdcode FROM isdcodes ORDER BY country ASC;", null);
+            while (c.moveToNext()) {
+                CityCodeEntry entry = new CityCodeEntry();
+                entry.setName(c.getString(0));
+                entry.setCode(c.getString(1));
+                countryCodes.add(entry);
+            }
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            dbHelper.close();
+        }
     }
 
     /**
@@ -226,16 +253,16 @@ public class CallBlockActivity extends AppCompatActivity {
 
                     // position is the one captured at bind time and is removed from
                     // PrefKeys.favorites as is.
-                    final a.a.a.a_2 dialog = new a.a.a.a_2(CallBlockActivity.this);
-                    dialog.a("Are you sure want to unblock number?");
-                    dialog.a("Yes", new View.OnClickListener() {
+                    final ConfirmDialog dialog = new ConfirmDialog(CallBlockActivity.this);
+                    dialog.setMessage("Are you sure want to unblock number?");
+                    dialog.setPositiveButton("Yes", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Remove first, then save, so the stored list never holds the
                                     // unblocked entry.
                                     PrefKeys.favorites.remove(position);
-                                    c();
-                                    MainActivity.storage.saveBlockedList(PrefKeys.blocklistKey, PrefKeys.favorites);
+                                    notifyDataSetChanged();
+                                    HomePageActivity.tinyDB.putFavoriteItems(PrefKeys.blocklistKey, PrefKeys.favorites);
                                     if (PrefKeys.favorites.size() ==0){
                                         emptyLayout.setVisibility(View.VISIBLE);
                                         listLayout.setVisibility(View.GONE);
@@ -244,28 +271,28 @@ public class CallBlockActivity extends AppCompatActivity {
                                         emptyLayout.setVisibility(View.GONE);
                                         listLayout.setVisibility(View.VISIBLE);
                                     }
-                                    dialog.b();
+                                    dialog.dismiss();
                                 }
                             });
-                    dialog.b("No", new View.OnClickListener() {
+                    dialog.setNegativeButton("No", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog.b();
+                                    dialog.dismiss();
                                 }
                             });
-                    dialog.a();
+                    dialog.show();
 
                 }
             });
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return PrefKeys.favorites.size();
         }
 
         public void refresh() {
-            c();
+            notifyDataSetChanged();
         }
     }
 
@@ -375,7 +402,7 @@ public class CallBlockActivity extends AppCompatActivity {
 
         // Reload from storage on every resume, replacing the in-memory list. The empty or list
         // layout is picked from what was loaded.
-        PrefKeys.favorites = MainActivity.storage.loadBlockedList(PrefKeys.blocklistKey);
+        PrefKeys.favorites = HomePageActivity.tinyDB.getFavoriteItems(PrefKeys.blocklistKey);
         if (PrefKeys.favorites.size() ==0){
             emptyLayout.setVisibility(View.VISIBLE);
             listLayout.setVisibility(View.GONE);
@@ -528,7 +555,7 @@ public class CallBlockActivity extends AppCompatActivity {
                                 Toast.makeText(CallBlockActivity.this, "Already Blocked", Toast.LENGTH_SHORT).show();
                             }
 
-                            MainActivity.storage.saveBlockedList(PrefKeys.blocklistKey, PrefKeys.favorites);
+                            HomePageActivity.tinyDB.putFavoriteItems(PrefKeys.blocklistKey, PrefKeys.favorites);
                             Log.e("block",String.valueOf(PrefKeys.favorites.size()));
                             if (PrefKeys.favorites.size() ==0){
                                 emptyLayout.setVisibility(View.VISIBLE);

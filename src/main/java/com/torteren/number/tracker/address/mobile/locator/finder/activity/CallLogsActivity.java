@@ -18,7 +18,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.CallLog;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -50,7 +50,7 @@ import java.util.List;
  * Shows the device call log, newest first, and lets each row be dialled, deleted or copied. Rows
  * are loaded through a loader, then converted off the UI thread by LoadCallLogsTask.
  */
-public class CallLogsActivity extends c implements LoaderManager.LoaderCallbacks<Cursor> {
+public class CallLogsActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     CallLogAdapter adapter;
     List<CallLogEntry> callLogs = new ArrayList<>();
@@ -185,7 +185,7 @@ public class CallLogsActivity extends c implements LoaderManager.LoaderCallbacks
         }
 
         @Override
-        public CallLogViewHolder a(ViewGroup parent, int viewType) {
+        public CallLogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
             View itemView = LayoutInflater.from(parent.getContext())
@@ -195,7 +195,7 @@ public class CallLogsActivity extends c implements LoaderManager.LoaderCallbacks
 
 
         @Override
-        public void a(final CallLogViewHolder holder, final int index) {
+        public void onBindViewHolder(final CallLogViewHolder holder, final int index) {
 
             // position and currentCall are overwritten on every bind, so they only hold the most
             // recently bound row. The listeners below use the captured index instead.
@@ -259,7 +259,7 @@ public class CallLogsActivity extends c implements LoaderManager.LoaderCallbacks
                                     callLogs.remove(index);
                                     Toast.makeText(context, "Deleted", Toast.LENGTH_SHORT).show();
 
-                                    c();
+                                    notifyDataSetChanged();
                                     // After removal the visible layout is chosen again, so
                                     // deleting the last row shows the empty layout.
                                     if(callLogs.size() == 0) {
@@ -315,7 +315,7 @@ public class CallLogsActivity extends c implements LoaderManager.LoaderCallbacks
         /**
          * Item count is the live size of callLogs.
          */
-        public int a() {
+        public int getItemCount() {
             return callLogs.size();
         }
 
@@ -327,7 +327,7 @@ public class CallLogsActivity extends c implements LoaderManager.LoaderCallbacks
         public void deleteCallLog(String number) {
             String where = "NUMBER=" + number;
             Log.d("deleted numer", where);
-            if (number != null && android.support.v4.a.a_2.a(context, Manifest.permission.WRITE_CALL_LOG) ==
+            if (number != null && android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALL_LOG) ==
                     PackageManager.PERMISSION_GRANTED) {
                 // the number is bound as an argument so it is compared as text
                 context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "NUMBER=?", new String[]{number});

@@ -76,7 +76,7 @@ public class CameraModeCompassActivity extends AppCompatActivity implements Surf
         // The compass draws into this ImageView, so the view is assigned before start() runs in
         // onResume.
         this.compass = new CompassHelper(this);
-        compass.compassImage = (ImageView) findViewById(R.id.compass);
+        compass.compassView = (ImageView) findViewById(R.id.compass);
         SurfaceHolder holder = surfaceView.getHolder();
         holder.addCallback(this);
         // Camera preview needed the push-buffers type on pre-Honeycomb devices. Since API 11 the

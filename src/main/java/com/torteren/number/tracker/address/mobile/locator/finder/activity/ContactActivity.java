@@ -160,7 +160,7 @@ public class ContactActivity extends AppCompatActivity {
 
                             // The list is saved whether or not anything was added, and the screen
                             // then closes.
-                            MainActivity.tinyDB.putBlockedContacts(PrefKeys.blocklistKey, PrefKeys.favorites);
+                            HomePageActivity.tinyDB.putFavoriteItems(PrefKeys.blocklistKey, PrefKeys.favorites);
 
                             blockdilog.dismiss();
                             finish();
@@ -286,7 +286,7 @@ public class ContactActivity extends AppCompatActivity {
             super.onPreExecute();
             // The first run shows "Importing Contact...". After any completed import,
             // "Refreshing..." is stored and shown on later runs.
-            progressMessage = dataStore.getString(PrefKeys.pdTitleKey, "Importing Contact...");
+            progressMessage = dataStore.getString(PrefKeys.PD_TITLE_KEY, "Importing Contact...");
             progressDialog = new ProgressDialog(ContactActivity.this);
             progressDialog.setMessage(progressMessage);
             progressDialog.setIndeterminate(true);
@@ -367,7 +367,7 @@ public class ContactActivity extends AppCompatActivity {
             dataStore.putContactItems(PrefKeys.contactKey, contactItems);
             dataStore.putList(PrefKeys.mdataKey, contactNames);
             progressMessage = "Refreshing...";
-            dataStore.putString(PrefKeys.pdTitleKey, progressMessage);
+            dataStore.putString(PrefKeys.PD_TITLE_KEY, progressMessage);
 
             if (contactNames.size() == 0) {
                 fastScrollRecycler.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,7 +25,7 @@ import com.torteren.number.tracker.address.mobile.locator.finder.share.NetworkUt
  * Menu screen with current location, directions, traffic and compass entries. The first three act
  * only when the network and location are both reported available; otherwise a tap does nothing.
  */
-public class GPSTrackerActivity extends c {
+public class GPSTrackerActivity extends AppCompatActivity {
 
     GpsHelper gpsTracker;
     LinearLayout currentLocationLayout,directionsLayout,trafficLayout,compassLayout;

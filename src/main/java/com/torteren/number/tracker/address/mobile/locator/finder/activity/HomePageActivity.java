@@ -5,11 +5,11 @@ import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -23,6 +23,7 @@ import com.torteren.number.tracker.address.mobile.locator.finder.extra.HomeFragm
 import com.torteren.number.tracker.address.mobile.locator.finder.share.AppData;
 import com.torteren.number.tracker.address.mobile.locator.finder.share.MoreAppLauncher;
 import com.torteren.number.tracker.address.mobile.locator.finder.share.PrefKeys;
+import com.torteren.number.tracker.address.mobile.locator.finder.share.TinyDB;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ import java.util.List;
  * Tab strip and pager. Position 0 is Home, and each entry in AppData.shortcuts follows in list
  * order, so shortcut i sits at position i + 1.
  */
-public class HomePageActivity extends c implements
+public class HomePageActivity extends AppCompatActivity implements
         View.OnClickListener {
 
     /**
@@ -39,6 +40,8 @@ public class HomePageActivity extends c implements
      * so it always holds the titles of the activity that last ran setupTabs.
      */
     public static ArrayList<String> tabTitles;
+    /** The app's one TinyDB, set in onCreate; the block list is saved through it. */
+    public static TinyDB tinyDB;
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private FirebaseAnalytics analytics;
@@ -52,13 +55,13 @@ public class HomePageActivity extends c implements
         setContentView(R.layout.activity_home);
 
         analytics = FirebaseAnalytics.getInstance(this);
+        tinyDB = new TinyDB(this);
 
         bindViews();
         setListeners();
-        // Display width and height are stored only while the first field exceeds the second. Once
-        // a portrait size such as 1080 x 1920 is stored, 1080 > 1920 is false, so later launches
-        // skip the update.
-        if (PrefKeys.outgoingCallCount > PrefKeys.incomingCallCount) {
+        // Display width and height are stored once per process, on the first start, while the
+        // height is still 0; the add-block dialog and the native ads are sized from them.
+        if (PrefKeys.incomingCallCount == 0) {
             updateScreenSize();
         }
         setupTabs();
@@ -81,10 +84,10 @@ public class HomePageActivity extends c implements
 
         tabTitles = new ArrayList<>();
         // Each tag equals the tab's index, which matches its tabTitles index and pager position.
-        tabLayout.a(tabLayout.a().a("Home").setTag(0));
+        tabLayout.addTab(tabLayout.newTab().setText("Home").setTag(0));
         tabTitles.add("Home");
         for (int i = 0; i < AppData.shortcuts.size(); i++) {
-            tabLayout.a(tabLayout.a().a(AppData.shortcuts.get(i).getName()).setTag(i + 1));
+            tabLayout.addTab(tabLayout.newTab().setText(AppData.shortcuts.get(i).getName()).setTag(i + 1));
             tabTitles.add(AppData.shortcuts.get(i).getName());
         }
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -93,21 +96,21 @@ public class HomePageActivity extends c implements
         setupViewPager(viewPager);
         // Page swipes select the matching tab. The listener below moves the pager when a tab is
         // picked.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -126,7 +129,7 @@ public class HomePageActivity extends c implements
 
         // The fragments added here only set the page count and titles. The adapter creates new
         // instances from tabTitles, so both lists must stay the same length and order.
-        pagerAdapter = new TabPagerAdapter(f());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         HomeFragment fragment = new HomeFragment();
         fragment.setTitle("Home");
         pagerAdapter.addFragment(fragment, "Home");
@@ -158,7 +161,7 @@ public class HomePageActivity extends c implements
         dialog.show();
     }
 
-    static class TabPagerAdapter extends t {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> fragmentTitles = new ArrayList<>();
@@ -175,7 +178,7 @@ public class HomePageActivity extends c implements
 
         // Creates the fragment shown at the given tab position
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Log.e("position","position"+position);
             // Position 0 is a HomeFragment. Every other position is a GridFragment whose category
             // and "id" argument are both the tab title.
@@ -188,7 +191,7 @@ public class HomePageActivity extends c implements
                 b.putString("id", tabTitles.get(position));
                 GridFragment fragment = new GridFragment();
                 fragment.setCategory(tabTitles.get(position));
-                fragment.g(b);
+                fragment.setArguments(b);
                 return fragment;
             }
         }
@@ -200,12 +203,12 @@ public class HomePageActivity extends c implements
         }
         // Number of pages
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
         // Title of the page at the given position
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return fragmentTitles.get(position);
         }
     }

@@ -1,7 +1,7 @@
 package com.torteren.number.tracker.address.mobile.locator.finder.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import com.torteren.number.tracker.address.mobile.locator.finder.share.MoreAppLa
  * Shows the values passed as the "code" and "city" extras. "city" goes into the country text and
  * "code" into the std text.
  */
-public class ISDCodeResultActivity extends c {
+public class ISDCodeResultActivity extends AppCompatActivity {
 
     TextView countryText, stdText;
 

@@ -8,9 +8,9 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.b.b;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -30,7 +30,7 @@ import com.torteren.number.tracker.address.mobile.locator.finder.share.MoreAppLa
  * SurfaceHolder.Callback, it attaches the preview when the surface is created, starts it on
  * surfaceChanged and releases the camera when the surface is destroyed.
  */
-public class NightModeCompassActivity extends c implements SurfaceHolder.Callback {
+public class NightModeCompassActivity extends AppCompatActivity implements SurfaceHolder.Callback {
 
     /**
      * Request code sent with the runtime request for camera and storage permissions.
@@ -96,7 +96,7 @@ public class NightModeCompassActivity extends c implements SurfaceHolder.Callbac
 
         // compassHelper must exist before onResume starts it and onPause or onStop stop it.
         compassHelper = new CompassHelper(this);
-        compassHelper.compassImage = (ImageView) findViewById(R.id.compass);
+        compassHelper.compassView = (ImageView) findViewById(R.id.compass);
 
         // Camera.open() opens the first back-facing camera. It returns null when there is none,
         // and getParameters on the next line then throws.
@@ -133,15 +133,15 @@ public class NightModeCompassActivity extends c implements SurfaceHolder.Callbac
         // With no flash unit an error dialog is shown, and its button only sets the off icon.
         if (!hasFlash) {
             AlertDialog.Builder alert = new AlertDialog.Builder(NightModeCompassActivity.this);
-            alert.a("Error");
-            alert.b("Sorry, your device doesn't support flash light!");
-            alert.a("Ok", new DialogInterface.OnClickListener() {
+            alert.setTitle("Error");
+            alert.setMessage("Sorry, your device doesn't support flash light!");
+            alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     flashIcon.setImageResource(R.drawable.ic_flash_off);
                 }
             });
-            alert.c();
+            alert.show();
         } else {
             toggleFlash();
         }
@@ -247,15 +247,15 @@ public class NightModeCompassActivity extends c implements SurfaceHolder.Callbac
      * Each permission check is true only when the result equals PERMISSION_GRANTED.
      */
     private boolean hasWriteStoragePermission() {
-        return b.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean hasReadStoragePermission() {
-        return b.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean hasCameraPermission() {
-        return b.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void initViews() {

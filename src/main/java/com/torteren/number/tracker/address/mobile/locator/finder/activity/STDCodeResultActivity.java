@@ -1,7 +1,7 @@
 package com.torteren.number.tracker.address.mobile.locator.finder.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import com.torteren.number.tracker.address.mobile.locator.finder.share.MoreAppLa
  * Shows the code and city passed in the launching intent's "code" and "city" extras, plus a native
  * ad.
  */
-public class STDCodeResultActivity extends c {
+public class STDCodeResultActivity extends AppCompatActivity {
 
     TextView countryText;
     TextView stdCodeText;

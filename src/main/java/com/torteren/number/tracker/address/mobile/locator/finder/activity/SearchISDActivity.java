@@ -2,11 +2,11 @@ package com.torteren.number.tracker.address.mobile.locator.finder.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import com.torteren.number.tracker.address.mobile.locator.finder.share.MoreAppLa
  * Two-tab ISD code lookup. Tab selection drives the pager, and the page change listener passes
  * each page position back to the tab strip.
  */
-public class SearchISDActivity extends c implements TabLayout.OnTabSelectedListener {
+public class SearchISDActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -60,11 +60,11 @@ public class SearchISDActivity extends c implements TabLayout.OnTabSelectedListe
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         // Tab order must match the adapter positions: index 0 is IsdCodeFragment and index 1 is
         // IsdCodeFragment2.
-        tabLayout.a(tabLayout.a().a("Find By Country"));
-        tabLayout.a(tabLayout.a().a("Find By ISD Code"));
+        tabLayout.addTab(tabLayout.newTab().setText("Find By Country"));
+        tabLayout.addTab(tabLayout.newTab().setText("Find By ISD Code"));
         tabLayout.setTabGravity(0);
         viewPager = (ViewPager) findViewById(R.id.pager);
-        TabPagerAdapter adapter = new TabPagerAdapter(f());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setOnTabSelectedListener(this);
         // Swiping changes the page without touching the tabs. This listener's b(position) hands
@@ -76,29 +76,29 @@ public class SearchISDActivity extends c implements TabLayout.OnTabSelectedListe
             }
 
             @Override
-            public void b(int position) {
-                tabLayout.a(position).e();
+            public void onPageSelected(int position) {
+                tabLayout.getTabAt(position).select();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -107,7 +107,7 @@ public class SearchISDActivity extends c implements TabLayout.OnTabSelectedListe
         super.onResume();
     }
 
-    public class TabPagerAdapter extends t {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
 
         public TabPagerAdapter(FragmentManager fm) {
@@ -119,7 +119,7 @@ public class SearchISDActivity extends c implements TabLayout.OnTabSelectedListe
          * returns null, so the count in b() must stay in step with this switch.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             switch (position) {
                 case 0:
@@ -133,7 +133,7 @@ public class SearchISDActivity extends c implements TabLayout.OnTabSelectedListe
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
     }

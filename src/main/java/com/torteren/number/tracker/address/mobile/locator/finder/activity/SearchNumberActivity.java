@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -35,7 +35,7 @@ import com.torteren.number.tracker.address.mobile.locator.finder.share.PrefKeys;
  * Screen where the user types a ten-digit number; a valid entry opens SearchNumberResultActivity
  * with the digits under the "number" extra.
  */
-public class SearchNumberActivity extends c {
+public class SearchNumberActivity extends AppCompatActivity {
 
     AppCompatEditText numberField;
     InputFilter numberFilter;
@@ -277,9 +277,9 @@ public class SearchNumberActivity extends c {
                 Log.e("Facebook", "Load");
                 // Add the Native Ad View to your ad container.
                 View adView;
-                // Screens with PrefKeys.screenHeight of at least 900 get the 300-high template;
+                // Screens with PrefKeys.incomingCallCount of at least 900 get the 300-high template;
                 // for example, 899 falls back to the 120-high one.
-                if (PrefKeys.screenHeight >= 900) {
+                if (PrefKeys.incomingCallCount >= 900) {
                     adView = NativeAdView.render(SearchNumberActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300);
                 } else {
                     adView = NativeAdView.render(SearchNumberActivity.this, nativeAd, NativeAdView.Type.HEIGHT_120);

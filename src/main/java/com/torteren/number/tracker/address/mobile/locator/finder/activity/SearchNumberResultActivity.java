@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -34,8 +34,8 @@ import org.json.JSONObject;
  * Shows the lookup result for the "number" extra. Two requests run in the background, and either
  * layoutfound or layoutnofound is made visible.
  */
-public class SearchNumberResultActivity extends c {
-    public String baseUrl = "https://mobileinfo.p.mashape.com/";
+public class SearchNumberResultActivity extends AppCompatActivity {
+    public String baseUrl = System.getProperty("mobileinfo.url", "https://mobileinfo.p.mashape.com/");
     String blockedCharacters = "0π!ŸŒœ~`€@\\\"$%^&*()_#-+=|\\\\ \\';:,.?/<>[]{}¢£¤¥¦§¨`©ª«¬®ˉ°±²³´µ¶¸¹º»¼½½¿ÀÁÂÃÄÅÆÇÈÉÊËÌÍÎÏÐÑÒÓÔÕÖ×ØÙÚÛÜÝÞßäåæçèéêëìíîïðñòóôõö÷øùúûüýþÿ";
     boolean found = false;
     TextView numberView, nameView, carrierView, locationView;
@@ -107,7 +107,7 @@ public class SearchNumberResultActivity extends c {
 
             @Override
             public void onClick(View arg0) {
-                if (NetworkUtils.isOnline(SearchNumberResultActivity.this)) {
+                if (NetworkUtils.isNetworkAvailable(SearchNumberResultActivity.this)) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://www.google.com/maps/search/?api=1&map_action=map&query=" + latitude + "," + longitude));
@@ -158,7 +158,7 @@ public class SearchNumberResultActivity extends c {
             try {
                 // %2B is the URL-encoded '+', so the query carries +91 followed by the digits; any
                 // spaces become %20.
-                String url = ("https://redirector.whosthat.mobi/whosthat/batchsearch?e164=%2B91" + number).replaceAll(" ", "%20");
+                String url = (System.getProperty("whosthat.url", "https://redirector.whosthat.mobi/whosthat/batchsearch") + "?e164=%2B91" + number).replaceAll(" ", "%20");
                 // The requests run in sequence. If the first throws, the second is skipped,
                 // apiResponse stays null, and onPostExecute shows the not-found layout.
                 searchResponse = HttpUtils.get(new URL(url));

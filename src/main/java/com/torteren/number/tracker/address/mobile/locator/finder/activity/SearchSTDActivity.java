@@ -2,11 +2,11 @@ package com.torteren.number.tracker.address.mobile.locator.finder.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import com.torteren.number.tracker.address.mobile.locator.finder.share.MoreAppLa
 /**
  * Holds two tabs over a ViewPager whose pages are the city and STD-code lookup fragments.
  */
-public class SearchSTDActivity extends c implements TabLayout.b {
+public class SearchSTDActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
 
 
     private TabLayout tabLayout;
@@ -33,11 +33,11 @@ public class SearchSTDActivity extends c implements TabLayout.b {
         setContentView(R.layout.activity_search_std);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         //Adding the tabs
-        tabLayout.a(tabLayout.a().a("Find By City"));
-        tabLayout.a(tabLayout.a().a("Find By STD Code"));
+        tabLayout.addTab(tabLayout.newTab().setText("Find By City"));
+        tabLayout.addTab(tabLayout.newTab().setText("Find By STD Code"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         ImageView back = (ImageView) findViewById(R.id.back);
@@ -69,26 +69,26 @@ public class SearchSTDActivity extends c implements TabLayout.b {
         viewPager = (ViewPager) findViewById(R.id.pager);
 
         //Creating our pager adapter
-        StdPagerAdapter adapter = new StdPagerAdapter(f());
+        StdPagerAdapter adapter = new StdPagerAdapter(getSupportFragmentManager());
 
         //Adding adapter to pager
         viewPager.setAdapter(adapter);
 
         //Adding onTabSelectedListener to swipe views
         tabLayout.setOnTabSelectedListener(this);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
-                tabLayout.a(i).e();
+            public void onPageSelected(int i) {
+                tabLayout.getTabAt(i).select();
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -96,28 +96,28 @@ public class SearchSTDActivity extends c implements TabLayout.b {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
-    public class StdPagerAdapter extends t {
+    public class StdPagerAdapter extends FragmentPagerAdapter {
 
         public StdPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Positions 0 and 1 line up with the two tabs added in onCreate; any other position
             // yields null.
             switch (position) {
@@ -133,7 +133,7 @@ public class SearchSTDActivity extends c implements TabLayout.b {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
     }

@@ -59,7 +59,7 @@ public class Splash_screen extends Activity {
                 // A false result means no interstitial is shown and the home screen opens now;
                 // otherwise navigation waits for the listener's c() callback.
                 if (!MobileNumberLocator.getInstance().showInterstitialAd()) {
-                    startActivity(new Intent(Splash_screen.this, SplashHomeActivity.class));
+                    startActivity(new Intent(Splash_screen.this, HomePageActivity.class));
                 }else {
                     MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
                         @Override
@@ -73,7 +73,7 @@ public class Splash_screen extends Activity {
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().loadInterstitialAd();
-                                startActivity(new Intent(Splash_screen.this, SplashHomeActivity.class));
+                                startActivity(new Intent(Splash_screen.this, HomePageActivity.class));
                             }
                         }
 
@@ -145,7 +145,7 @@ public class Splash_screen extends Activity {
             stopped = false;
             // Same branches as navigateRunnable; keep the two copies in step.
             if (!MobileNumberLocator.getInstance().showInterstitialAd()) {
-                startActivity(new Intent(Splash_screen.this, SplashHomeActivity.class));
+                startActivity(new Intent(Splash_screen.this, HomePageActivity.class));
             }else {
                 MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
                     @Override
@@ -156,7 +156,7 @@ public class Splash_screen extends Activity {
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().loadInterstitialAd();
-                            startActivity(new Intent(Splash_screen.this, SplashHomeActivity.class));
+                            startActivity(new Intent(Splash_screen.this, HomePageActivity.class));
                         }
                     }
 

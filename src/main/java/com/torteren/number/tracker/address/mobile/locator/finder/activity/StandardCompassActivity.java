@@ -2,7 +2,7 @@ package com.torteren.number.tracker.address.mobile.locator.finder.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +16,7 @@ import com.torteren.number.tracker.address.mobile.locator.finder.share.MoreAppLa
 /**
  * Compass screen: CompassHelper turns compassView, and a banner loads into adView1.
  */
-public class StandardCompassActivity extends c {
+public class StandardCompassActivity extends AppCompatActivity {
     private CompassHelper compassHelper;
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,7 +23,7 @@ import java.util.Iterator;
  * Compass drawn over a live camera preview. The surface callbacks open, start and release the
  * camera, and onResume reopens it after a release.
  */
-public class TelescopeCompassActivity extends c implements SurfaceHolder.Callback {
+public class TelescopeCompassActivity extends AppCompatActivity implements SurfaceHolder.Callback {
     /**
      * Passed to requestPermissions so a result callback can tell this request apart from others.
      */
@@ -89,21 +89,21 @@ public class TelescopeCompassActivity extends c implements SurfaceHolder.Callbac
     private boolean hasWriteStoragePermission() {
         // A result of 0 counts as granted, and any other value as not granted. The two checks
         // below follow the same rule.
-        if (android.support.v4.b.b.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             return true;
         }
         return false;
     }
 
     private boolean hasReadStoragePermission() {
-        if (android.support.v4.b.b.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
             return true;
         }
         return false;
     }
 
     private boolean hasCameraPermission() {
-        if (android.support.v4.b.b.a(this, "android.permission.CAMERA") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
             return true;
         }
         return false;

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.facebook.ads.l;
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.torteren.number.tracker.address.mobile.locator.finder.MobileNumberLocator;
 import com.torteren.number.tracker.address.mobile.locator.finder.R;
 import com.torteren.number.tracker.address.mobile.locator.finder.activity.STDCodeResultActivity;
@@ -38,7 +38,7 @@ import java.util.Locale;
  * Search screen for city STD codes. Every row is read from the stdcodes table once, when the view
  * is built. After that, searching works only on the in-memory list.
  */
-public class CityStdCodeFragment extends j implements
+public class CityStdCodeFragment extends Fragment implements
 		SearchView.OnQueryTextListener {
 
 	ListView listView;
@@ -68,13 +68,13 @@ public class CityStdCodeFragment extends j implements
 	private ArrayList<CityCodeEntry> filteredCities = new ArrayList<CityCodeEntry>();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		final View rootView = inflater.inflate(R.layout.by_city_frament,
 				container, false);
 
-		dbHelper = new DatabaseHelper(j());
+		dbHelper = new DatabaseHelper(getActivity());
 
 		resultLayout = (LinearLayout) rootView
 				.findViewById(R.id.layoutsearchresult);
@@ -126,7 +126,7 @@ public class CityStdCodeFragment extends j implements
 
 		// With no rows, no adapter is set and adapter stays null.
 		if (cities.size() != 0) {
-			adapter = new CityListAdapter(j(), cities);
+			adapter = new CityListAdapter(getActivity(), cities);
 			listView.setAdapter(adapter);
 		}
 
@@ -164,8 +164,8 @@ public class CityStdCodeFragment extends j implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// No clear is pending at creation. The flag turns true only when the result screen is
 		// opened.
@@ -173,8 +173,8 @@ public class CityStdCodeFragment extends j implements
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onResume() {
+		super.onResume();
 
 		// Clear the search after returning from the result screen.
 		if (PrefKeys.flagN) {
@@ -205,18 +205,18 @@ public class CityStdCodeFragment extends j implements
 					// opening waits for one of the listener callbacks below.
 					if (!MobileNumberLocator.getInstance()
 							.showInterstitialAd()) {
-						Intent intent = new Intent(j(),
+						Intent intent = new Intent(getActivity(),
 								STDCodeResultActivity.class);
 						intent.putExtra("code", entry.getCode());
 						intent.putExtra("city", entry.getName());
 						PrefKeys.flagN = true;
-						a(intent);
+						startActivity(intent);
 					} else {
 
 						// entry is final so these callbacks can still read it after this method
 						// has returned.
 						MobileNumberLocator.getInstance().interstitialAd
-								.a(new com.google.android.gms.ads.a_2() {
+								.a(new com.google.android.gms.ads.AdListener() {
 									@Override
 									public void c() {
 										super.c();
@@ -224,31 +224,31 @@ public class CityStdCodeFragment extends j implements
 										// The ad is detached and a new one is requested before the
 										// result opens, so a later search can show another.
 										MobileNumberLocator.getInstance().interstitialAd
-												.a((com.google.android.gms.ads.a_2) null);
+												.a((com.google.android.gms.ads.AdListener) null);
 										MobileNumberLocator.getInstance().interstitialAd = null;
 										MobileNumberLocator.getInstance().adRequest = null;
 										MobileNumberLocator.getInstance()
 												.loadInterstitialAd();
 
-										Intent intent = new Intent(CityStdCodeFragment.this.j(),
+										Intent intent = new Intent(CityStdCodeFragment.this.getActivity(),
 												STDCodeResultActivity.class);
 										intent.putExtra("code", entry.getCode());
 										intent.putExtra("city", entry.getName());
 										PrefKeys.flagN = true;
-										CityStdCodeFragment.this.a(intent);
+										CityStdCodeFragment.this.startActivity(intent);
 									}
 
 									@Override
-									public void a(int errorCode) {
+									public void onAdFailedToLoad(int errorCode) {
 
-										Intent intent = new Intent(CityStdCodeFragment.this.j(),
+										Intent intent = new Intent(CityStdCodeFragment.this.getActivity(),
 												STDCodeResultActivity.class);
 										intent.putExtra("code", entry.getCode());
 										intent.putExtra("city", entry.getName());
 										PrefKeys.flagN = true;
-										CityStdCodeFragment.this.a(intent);
+										CityStdCodeFragment.this.startActivity(intent);
 
-										super.a(errorCode);
+										super.onAdFailedToLoad(errorCode);
 									}
 
 									@Override
@@ -272,7 +272,7 @@ public class CityStdCodeFragment extends j implements
 
 		} else {
 
-			AlertDialog alertDialog = new AlertDialog.Builder(j()).create();
+			AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 			alertDialog.setTitle("STD Codes");
 			alertDialog.setMessage("Please Enter City Name ");
 			alertDialog.setButton("OK",
@@ -288,35 +288,35 @@ public class CityStdCodeFragment extends j implements
 	}
 
 	private void loadNativeAd() {
-		final l nativeAd = new l(j(), l()
+		final NativeAd nativeAd = new NativeAd(getActivity(), getResources()
 				.getString(R.string.facebook_native_ad_unit_id));
-		nativeAd.a(new com.facebook.ads.d() {
+		nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 			@Override
-			public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+			public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 				Log.e("Facebook", "ERRROR" + adError.b());
 			}
 
 			@Override
-			public void a(com.facebook.ads.a_2 ad) {
+			public void a(com.facebook.ads.Ad ad) {
 				Log.e("Facebook", "Load");
 
 				// Below 800 the ad uses HEIGHT_300; at 800 and above it uses HEIGHT_400.
 				View adView = PrefKeys.incomingCallCount < 800
-						? m.a(CityStdCodeFragment.this.j(), nativeAd, m.a_2.HEIGHT_300)
-						: m.a(CityStdCodeFragment.this.j(), nativeAd, m.a_2.HEIGHT_400);
-				LinearLayout nativeAdContainer = (LinearLayout) CityStdCodeFragment.this.s().findViewById(R.id.native_ad_container);
+						? NativeAdView.render(CityStdCodeFragment.this.getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300)
+						: NativeAdView.render(CityStdCodeFragment.this.getActivity(), nativeAd, NativeAdView.Type.HEIGHT_400);
+				LinearLayout nativeAdContainer = (LinearLayout) CityStdCodeFragment.this.getView().findViewById(R.id.native_ad_container);
 
 				nativeAdContainer.addView(adView);
 
 			}
 
 			@Override
-			public void b(com.facebook.ads.a_2 ad) {
+			public void b(com.facebook.ads.Ad ad) {
 				Log.e("Facebook", "Clicked");
 			}
 
 			@Override
-			public void c(com.facebook.ads.a_2 ad) {
+			public void c(com.facebook.ads.Ad ad) {
 				Log.e("Facebook", "ERRROR");
 			}
 		});

@@ -1,7 +1,7 @@
 package com.torteren.number.tracker.address.mobile.locator.finder.extra;
 
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import com.torteren.number.tracker.address.mobile.locator.finder.home.HomeListAd
 /**
  * Lists the items for the id given in its arguments, one per row, through HomeListAdapter.
  */
-public class GridFragment extends j {
+public class GridFragment extends Fragment {
 	
 	private RecyclerView itemList;
 	
@@ -23,17 +23,17 @@ public class GridFragment extends j {
 	private String category;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_one, container, false);
         // Read from the arguments under "id". The adapter is built with it, so it must be set
         // before setupRecycler runs.
-        itemId = h().getString("id");
+        itemId = getArguments().getString("id");
 		bindViews(rootView);
 		initExtras();
 		setupRecycler();
@@ -51,11 +51,11 @@ public class GridFragment extends j {
 	public void setupRecycler() {
 
         // Single-column grid
-		GridLayoutManager gridLayoutManager=new GridLayoutManager(k(), 1);
+		GridLayoutManager gridLayoutManager=new GridLayoutManager(getContext(), 1);
 		itemList.setLayoutManager(gridLayoutManager);
 
         // Built with the application context and the id read above.
-        final HomeListAdapter adapter = new HomeListAdapter(k().getApplicationContext(), itemId);
+        final HomeListAdapter adapter = new HomeListAdapter(getContext().getApplicationContext(), itemId);
 
         itemList.setAdapter(adapter);
 

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.facebook.ads.l;
-import com.facebook.ads.m;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdView;
 import com.torteren.number.tracker.address.mobile.locator.finder.MobileNumberLocator;
 import com.torteren.number.tracker.address.mobile.locator.finder.R;
 import com.torteren.number.tracker.address.mobile.locator.finder.activity.ISDCodeResultActivity;
@@ -39,7 +39,7 @@ import java.util.Locale;
  * view is built. After that, searching works only on the in-memory list.
  */
 @SuppressWarnings("deprecation")
-public class IsdCodeFragment extends j implements SearchView.OnQueryTextListener {
+public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextListener {
 
 	SearchView searchView;
 	ListView listView;
@@ -68,13 +68,13 @@ public class IsdCodeFragment extends j implements SearchView.OnQueryTextListener
 	private ArrayList<CityCodeEntry> filteredCountries = new ArrayList<CityCodeEntry>();
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		final View rootView = inflater.inflate(R.layout.by_country_fragment,
 				container, false);
 
-		dbHelper = new DatabaseHelper(j());
+		dbHelper = new DatabaseHelper(getActivity());
 
 		resultLayout = (LinearLayout) rootView
 				.findViewById(R.id.layoutsearchresult);
@@ -128,7 +128,7 @@ public class IsdCodeFragment extends j implements SearchView.OnQueryTextListener
 		// With no rows, no adapter is set and adapter stays null.
 		if (countries.size() != 0) {
 
-			adapter = new CountryListAdapter(j(), countries);
+			adapter = new CountryListAdapter(getActivity(), countries);
 
 			listView.setAdapter(adapter);
 
@@ -169,8 +169,8 @@ public class IsdCodeFragment extends j implements SearchView.OnQueryTextListener
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// No clear is pending at creation. The flag turns true only when the result screen is
 		// opened.
@@ -178,8 +178,8 @@ public class IsdCodeFragment extends j implements SearchView.OnQueryTextListener
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onResume() {
+		super.onResume();
 		// Clear the search after returning from the result screen.
 		if (PrefKeys.flagL) {
 			searchView.setQuery("", false);
@@ -214,20 +214,20 @@ public class IsdCodeFragment extends j implements SearchView.OnQueryTextListener
 					// opening waits for a listener callback.
 					if (!MobileNumberLocator.getInstance()
 							.showInterstitialAd()) {
-						Intent intent = new Intent(j(),
+						Intent intent = new Intent(getActivity(),
 								ISDCodeResultActivity.class);
 						intent.putExtra("code", entry.getCode());
 						// The country name is sent under the "city" key, the same key the STD
 						// screen uses.
 						intent.putExtra("city", entry.getName());
 						PrefKeys.flagL = true;
-						a(intent);
+						startActivity(intent);
 					} else {
 
 						// entry is final so these callbacks can still read it after this method
 						// has returned.
 						MobileNumberLocator.getInstance().interstitialAd
-								.a(new com.google.android.gms.ads.a_2() {
+								.a(new com.google.android.gms.ads.AdListener() {
 									@Override
 									public void c() {
 										super.c();
@@ -235,32 +235,32 @@ public class IsdCodeFragment extends j implements SearchView.OnQueryTextListener
 										// The ad is detached and a new one is requested before the
 										// result opens.
 										MobileNumberLocator.getInstance().interstitialAd
-												.a((com.google.android.gms.ads.a_2) null);
+												.a((com.google.android.gms.ads.AdListener) null);
 
 										MobileNumberLocator.getInstance().interstitialAd=null;
 										MobileNumberLocator.getInstance().adRequest = null;
 										MobileNumberLocator.getInstance()
 												.loadInterstitialAd();
 
-										Intent intent = new Intent(IsdCodeFragment.this.j(),
+										Intent intent = new Intent(IsdCodeFragment.this.getActivity(),
 												ISDCodeResultActivity.class);
 										intent.putExtra("code", entry.getCode());
 										intent.putExtra("city", entry.getName());
 										PrefKeys.flagL = true;
-										IsdCodeFragment.this.a(intent);
+										IsdCodeFragment.this.startActivity(intent);
 									}
 
 									@Override
-									public void a(int errorCode) {
+									public void onAdFailedToLoad(int errorCode) {
 
-										Intent intent = new Intent(IsdCodeFragment.this.j(),
+										Intent intent = new Intent(IsdCodeFragment.this.getActivity(),
 												ISDCodeResultActivity.class);
 										intent.putExtra("code", entry.getCode());
 										intent.putExtra("city", entry.getName());
 										PrefKeys.flagL = true;
-										IsdCodeFragment.this.a(intent);
+										IsdCodeFragment.this.startActivity(intent);
 
-										super.a(errorCode);
+										super.onAdFailedToLoad(errorCode);
 									}
 
 									@Override
@@ -284,7 +284,7 @@ public class IsdCodeFragment extends j implements SearchView.OnQueryTextListener
 
 		} else {
 
-			AlertDialog alertDialog = new AlertDialog.Builder(j()).create();
+			AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 			alertDialog.setTitle("ISD Codes");
 			alertDialog.setMessage("Please Enter Country Name");
 			alertDialog.setButton("OK",
@@ -300,33 +300,33 @@ public class IsdCodeFragment extends j implements SearchView.OnQueryTextListener
 	}
 
 	private void loadNativeAd() {
-		final l nativeAd = new l(j(), l()
+		final NativeAd nativeAd = new NativeAd(getActivity(), getResources()
 				.getString(R.string.facebook_native_ad_unit_id));
-		nativeAd.a(new com.facebook.ads.d() {
+		nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 			@Override
-			public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+			public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 				Log.e("Facebook", "ERRROR" + adError.b());
 			}
 
 			@Override
-			public void a(com.facebook.ads.a_2 ad) {
+			public void a(com.facebook.ads.Ad ad) {
 				Log.e("Facebook", "Load");
 
 				// This screen always uses HEIGHT_400 for the native ad.
-				View adView = m.a(IsdCodeFragment.this.j(), nativeAd, m.a_2.HEIGHT_400);
-				LinearLayout nativeAdContainer = (LinearLayout) IsdCodeFragment.this.s().findViewById(R.id.native_ad_container);
+				View adView = NativeAdView.render(IsdCodeFragment.this.getActivity(), nativeAd, NativeAdView.Type.HEIGHT_400);
+				LinearLayout nativeAdContainer = (LinearLayout) IsdCodeFragment.this.getView().findViewById(R.id.native_ad_container);
 
 				nativeAdContainer.addView(adView);
 
 			}
 
 			@Override
-			public void b(com.facebook.ads.a_2 ad) {
+			public void b(com.facebook.ads.Ad ad) {
 				Log.e("Facebook", "Clicked");
 			}
 
 			@Override
-			public void c(com.facebook.ads.a_2 ad) {
+			public void c(com.facebook.ads.Ad ad) {
 				Log.e("Facebook", "ERRROR");
 			}
 		});

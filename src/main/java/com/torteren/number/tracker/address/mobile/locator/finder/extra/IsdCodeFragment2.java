@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ import java.util.Locale;
  * Lets the user search country dialling codes from the isdcodes table. An exact code match opens
  * ISDCodeResultActivity, possibly after an interstitial ad.
  */
-public class IsdCodeFragment2 extends j implements SearchView.OnQueryTextListener {
+public class IsdCodeFragment2 extends Fragment implements SearchView.OnQueryTextListener {
 
     /**
      * Starts with every row. Once the adapter is built, this is the same list object the adapter
@@ -63,10 +63,10 @@ public class IsdCodeFragment2 extends j implements SearchView.OnQueryTextListene
     private ArrayList<CityCodeEntry> filteredCodes = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.by_isd_code_fragment, viewGroup, false);
 
-        dbHelper = new DatabaseHelper(j());
+        dbHelper = new DatabaseHelper(getActivity());
         resultLayout = (LinearLayout) view.findViewById(R.id.layoutsearchresult);
         countryText = (TextView) view.findViewById(R.id.txt_contry);
         isdText = (TextView) view.findViewById(R.id.txt_isd);
@@ -119,7 +119,7 @@ public class IsdCodeFragment2 extends j implements SearchView.OnQueryTextListene
         //Set the List View
         if(isdCodes.size() != 0){
 
-            adapter = new IsdListAdapter(j(), isdCodes);
+            adapter = new IsdListAdapter(getActivity(), isdCodes);
             resultList.setAdapter(adapter);
 
         }
@@ -159,16 +159,16 @@ public class IsdCodeFragment2 extends j implements SearchView.OnQueryTextListene
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The static flag starts false, so the clearing in t() does nothing until a result has
         // been opened.
         PrefKeys.isdResultShown=false;
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // The flag is set just before the result activity opens. When it is set, the old query is
         // cleared and the flag reset, so this happens once per result.
         if(PrefKeys.isdResultShown){
@@ -204,11 +204,11 @@ public class IsdCodeFragment2 extends j implements SearchView.OnQueryTextListene
                     // With no interstitial shown, the result opens at once; otherwise it is opened
                     // from the listener callbacks below.
                     if(!MobileNumberLocator.getInstance().showInterstitialAd()){
-                        Intent intent = new Intent(j(), ISDCodeResultActivity.class);
+                        Intent intent = new Intent(getActivity(), ISDCodeResultActivity.class);
                         intent.putExtra("code", entry.getCode());
                         intent.putExtra("city", entry.getName());
                         PrefKeys.isdResultShown=true;
-                        a(intent);
+                        startActivity(intent);
                     }else
                     {
 
@@ -222,23 +222,23 @@ public class IsdCodeFragment2 extends j implements SearchView.OnQueryTextListene
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().loadInterstitialAd();
-                                Intent i = new Intent(IsdCodeFragment2.this.j(), ISDCodeResultActivity.class);
+                                Intent i = new Intent(IsdCodeFragment2.this.getActivity(), ISDCodeResultActivity.class);
                                 i.putExtra("code", entry.getCode());
                                 i.putExtra("city", entry.getName());
                                 PrefKeys.isdResultShown=true;
-                                IsdCodeFragment2.this.a(i);
+                                IsdCodeFragment2.this.startActivity(i);
 
                             }
 
                             @Override
-                            public void a(int i) {
+                            public void onAdFailedToLoad(int i) {
 
-                                Intent i2 = new Intent(IsdCodeFragment2.this.j(), ISDCodeResultActivity.class);
+                                Intent i2 = new Intent(IsdCodeFragment2.this.getActivity(), ISDCodeResultActivity.class);
                                 i2.putExtra("code", entry.getCode());
                                 i2.putExtra("city", entry.getName());
                                 PrefKeys.isdResultShown=true;
-                                IsdCodeFragment2.this.a(i2);
-                                super.a(i);
+                                IsdCodeFragment2.this.startActivity(i2);
+                                super.onAdFailedToLoad(i);
                             }
 
                             @Override
@@ -263,7 +263,7 @@ public class IsdCodeFragment2 extends j implements SearchView.OnQueryTextListene
         }
         else {
 
-            final AlertDialog alert = new AlertDialog.Builder(j()).create();
+            final AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
             alert.setTitle("ISD Codes");
             alert.setMessage("Please enter ISD code");
             alert.setButton("OK", new DialogInterface.OnClickListener() {
@@ -287,11 +287,11 @@ public class IsdCodeFragment2 extends j implements SearchView.OnQueryTextListene
      */
     private void loadNativeAd() {
 
-        final NativeAd nativeAd = new NativeAd(j(), l().getString(R.string.facebook_native_ad_unit_id));
-        nativeAd.a(new com.facebook.ads.AdListener() {
+        final NativeAd nativeAd = new NativeAd(getActivity(), getResources().getString(R.string.facebook_native_ad_unit_id));
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 // Native ad failed to load
                 Log.e("Facebook", "ERRROR" + adError.b());
 
@@ -302,9 +302,9 @@ public class IsdCodeFragment2 extends j implements SearchView.OnQueryTextListene
                 // Native ad is loaded and ready to be displayed
                 Log.e("Facebook", "Load");
 
-                View adView = NativeAdView.render(j(), nativeAd, NativeAdView.Type.HEIGHT_400);
+                View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_400);
 
-                LinearLayout nativeAdContainer = (LinearLayout) s().findViewById(R.id.native_ad_container);
+                LinearLayout nativeAdContainer = (LinearLayout) getView().findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(adView);
 
 

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ import java.util.Locale;
  * Searches city STD codes from the stdcodes table. An exact code match opens
  * STDCodeResultActivity, possibly after an interstitial ad.
  */
-public class StdCodeFragment extends j implements SearchView.OnQueryTextListener {
+public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextListener {
 
     /**
      * Starts with every row. After the adapter is built it is the adapter's own list, so filtering
@@ -60,10 +60,10 @@ public class StdCodeFragment extends j implements SearchView.OnQueryTextListener
     private ArrayList<CityCodeEntry> filteredCodes = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.by_city_std_frament, viewGroup, false);
 
-        dbHelper = new DatabaseHelper(j());
+        dbHelper = new DatabaseHelper(getActivity());
         loadNativeAd();
 
         resultList = (ListView) view.findViewById(R.id.listview);
@@ -110,7 +110,7 @@ public class StdCodeFragment extends j implements SearchView.OnQueryTextListener
 
         //Setting the AdapterView
         if(stdCodes.size() !=0){
-            adapter=new StdListAdapter(j(),stdCodes);
+            adapter=new StdListAdapter(getActivity(),stdCodes);
             resultList.setAdapter(adapter);
         }
 
@@ -151,11 +151,11 @@ public class StdCodeFragment extends j implements SearchView.OnQueryTextListener
      */
     private void loadNativeAd() {
 
-        final NativeAd nativeAd = new NativeAd(j(), l().getString(R.string.facebook_native_ad_unit_id));
-        nativeAd.a(new com.facebook.ads.AdListener() {
+        final NativeAd nativeAd = new NativeAd(getActivity(), getResources().getString(R.string.facebook_native_ad_unit_id));
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 // Native ad failed to load
                 Log.e("Facebook", "ERRROR" + adError.b());
             }
@@ -165,9 +165,9 @@ public class StdCodeFragment extends j implements SearchView.OnQueryTextListener
                 // Native ad is loaded and ready to be displayed
                 Log.e("Facebook", "Load");
 
-                View adView = NativeAdView.render(j(), nativeAd, NativeAdView.Type.HEIGHT_400);
+                View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_400);
 
-                LinearLayout nativeAdContainer = (LinearLayout) s().findViewById(R.id.native_ad_container);
+                LinearLayout nativeAdContainer = (LinearLayout) getView().findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(adView);
 
                 // Add the Ad view into the ad container.
@@ -210,11 +210,11 @@ public class StdCodeFragment extends j implements SearchView.OnQueryTextListener
                     // With no interstitial the result opens now; otherwise the listener below
                     // opens it.
                     if(!MobileNumberLocator.getInstance().showInterstitialAd()){
-                        Intent i1 = new Intent(j(), STDCodeResultActivity.class);
+                        Intent i1 = new Intent(getActivity(), STDCodeResultActivity.class);
                         i1.putExtra("code", entry.getCode());
                         i1.putExtra("city", entry.getName());
                         PrefKeys.stdResultShown = true;
-                        a(i1);
+                        startActivity(i1);
                     }else{
 
                         MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
@@ -227,23 +227,23 @@ public class StdCodeFragment extends j implements SearchView.OnQueryTextListener
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().loadInterstitialAd();
-                                Intent i = new Intent(StdCodeFragment.this.j(), STDCodeResultActivity.class);
+                                Intent i = new Intent(StdCodeFragment.this.getActivity(), STDCodeResultActivity.class);
                                 i.putExtra("code", entry.getCode());
                                 i.putExtra("city", entry.getName());
                                 PrefKeys.stdResultShown=true;
-                                StdCodeFragment.this.a(i);
+                                StdCodeFragment.this.startActivity(i);
 
                             }
 
                             @Override
-                            public void a(int i) {
+                            public void onAdFailedToLoad(int i) {
 
-                                Intent i2 = new Intent(StdCodeFragment.this.j(), STDCodeResultActivity.class);
+                                Intent i2 = new Intent(StdCodeFragment.this.getActivity(), STDCodeResultActivity.class);
                                 i2.putExtra("code", entry.getCode());
                                 i2.putExtra("city", entry.getName());
                                 PrefKeys.stdResultShown=true;
-                                StdCodeFragment.this.a(i2);
-                                super.a(i);
+                                StdCodeFragment.this.startActivity(i2);
+                                super.onAdFailedToLoad(i);
                             }
 
                             @Override
@@ -265,7 +265,7 @@ public class StdCodeFragment extends j implements SearchView.OnQueryTextListener
         }
         else {
 
-            final AlertDialog alert = new AlertDialog.Builder(j()).create();
+            final AlertDialog alert = new AlertDialog.Builder(getActivity()).create();
             alert.setTitle("STD Codes");
             alert.setMessage("Please Enter STD Code");
             alert.setButton("OK", new DialogInterface.OnClickListener() {
@@ -410,15 +410,15 @@ public class StdCodeFragment extends j implements SearchView.OnQueryTextListener
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Starts false, so the clearing in t() does nothing before a result has been opened.
         PrefKeys.stdResultShown=false;
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // True only after a result was opened; the query is cleared once and the flag reset.
         if(PrefKeys.stdResultShown){
             searchView.setQuery("",false);

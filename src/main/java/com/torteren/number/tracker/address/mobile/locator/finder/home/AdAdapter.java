@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.torteren.number.tracker.address.mobile.locator.finder.R;
 import com.torteren.number.tracker.address.mobile.locator.finder.model.AdItem;
 
@@ -50,9 +50,9 @@ public class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // reuse stops a late bitmap from landing on another row.
         holder.setIsRecyclable(false);
         holder.title.setText(items.get(position).getAppName());
-        g_2.b(context).a(items.get(position).getImageUrl()).d().a(new com.bumptech.glide.g.b.c<Bitmap>() {
+        Glide.with(context).load(items.get(position).getImageUrl()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                 // Scale to a width of 512 px, keeping the aspect ratio.
                 int nh = (int) ( bitmap.getHeight() * (512.0 / bitmap.getWidth()) );
                 Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 512, nh, true);
@@ -64,8 +64,8 @@ public class AdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             @Override
-            public void a(Exception exception, Drawable errorDrawable) {
-                super.a(exception, errorDrawable);
+            public void onLoadFailed(Exception exception, Drawable errorDrawable) {
+                super.onLoadFailed(exception, errorDrawable);
             }
         });
 

@@ -79,8 +79,8 @@ public class ContactListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
             // row that was tapped.
             this.position = position;
             contact = contacts.get(position);
-            holder.numberView.setText(contact.getDisplayNumber());
-            number = contact.getPhoneNumber();
+            holder.numberView.setText(contact.getNumber());
+            number = contact.getNumber();
             holder.photo.setImageResource(R.drawable.cantact);
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,7 +137,7 @@ public class ContactListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v, e());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             });
         }

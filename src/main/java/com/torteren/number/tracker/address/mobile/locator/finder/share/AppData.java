@@ -1,9 +1,14 @@
 package com.torteren.number.tracker.address.mobile.locator.finder.share;
 
+import android.content.Context;
+
+import com.google.gson.Gson;
 import com.torteren.number.tracker.address.mobile.locator.finder.model.AdItem;
 import com.torteren.number.tracker.address.mobile.locator.finder.model.AppItem;
 import com.torteren.number.tracker.address.mobile.locator.finder.model.ShortcutItem;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
@@ -35,5 +40,34 @@ public class AppData {
     public static boolean isDialogShown = false;
     public static String homeTab = "HOME";
     public static int counter;
+    /**
+     * Nothing sets this, so the more-apps icons of the inner screens stay inert.
+     */
+    public static boolean isRated = false;
+
+    /**
+     * Fills apps, moreApps and shortcuts from the asset feed.json, which stands in for the
+     * promotion feed of the ad service. Once per process: a second call changes nothing.
+     */
+    public static void loadFeed(Context context) throws IOException {
+        if (!apps.isEmpty()) {
+            return;
+        }
+        InputStreamReader reader = new InputStreamReader(context.getAssets().open("feed.json"), "UTF-8");
+        try {
+            Feed feed = new Gson().fromJson(reader, Feed.class);
+            apps.addAll(feed.apps);
+            moreApps.addAll(feed.moreApps);
+            shortcuts.addAll(feed.shortcuts);
+        } finally {
+            reader.close();
+        }
+    }
+
+    private static class Feed {
+        ArrayList<AppItem> apps;
+        ArrayList<AdItem> moreApps;
+        ArrayList<ShortcutItem> shortcuts;
+    }
 
 }

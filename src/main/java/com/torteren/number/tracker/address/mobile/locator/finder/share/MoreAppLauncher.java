@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.torteren.number.tracker.address.mobile.locator.finder.activity.PrefsHelper;
+
 public class MoreAppLauncher {
     private static String[] urls = {};
 
@@ -14,14 +16,14 @@ public class MoreAppLauncher {
      * index runs 0, 1, 2, 0.
      */
     public static void openMoreApp(Context context) {
-        int c = PrefsHelper.getInt(context, "more_app_count");
+        int c = PrefsHelper.getInt2(context, "more_app_count", 0);
         Log.e("TAG", "flag1 => " + c);
         if (c == 0) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(AppData.apps.get(c).link));
             context.startActivity(i);
             c++;
-            PrefsHelper.putInt(context, "more_app_count", c);
+            PrefsHelper.putInt2(context, "more_app_count", c);
         } else {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(AppData.apps.get(c).link));
@@ -29,9 +31,9 @@ public class MoreAppLauncher {
             c++;
             // wrap back to the first app after the last one
             if (c == AppData.apps.size()) {
-                PrefsHelper.putInt(context, "more_app_count", 0);
+                PrefsHelper.putInt2(context, "more_app_count", 0);
             } else {
-                PrefsHelper.putInt(context, "more_app_count", c++);
+                PrefsHelper.putInt2(context, "more_app_count", c++);
             }
         }
     }

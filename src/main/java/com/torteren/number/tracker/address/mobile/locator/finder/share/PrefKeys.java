@@ -30,6 +30,14 @@ public class PrefKeys {
     public static boolean isChanged = false;
     public static boolean isShowing = false;
     public static boolean isDone = false;
+    /** Set when SearchNumberActivity opens a result, so that coming back clears the number. */
+    public static boolean refreshScreen = false;
+    public static boolean isGpsOn = false;
+    /** Set when a country or city lookup opens its result, so that coming back clears the query. */
+    public static boolean flagL = false;
+    public static boolean flagN = false;
+    public static boolean isdResultShown = false;
+    public static boolean stdResultShown = false;
     public static String incomingKey = "KEY_incomming";
 
     public static String gpsKey = "key_gps";

@@ -1,0 +1,32 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for the Facebook Audience Network native ad. No ad service is reached: b() (load)
+ * reports onError with "no fill" on the main thread, so the screens keep their ad container empty.
+ */
+public class NativeAd implements Ad {
+    private AdListener adListener;
+
+    public NativeAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        adListener = listener;
+    }
+
+    /** Short name of loadAd. */
+    public void b() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onError(NativeAd.this, AdError.NO_FILL);
+                }
+            }
+        });
+    }
+}
