@@ -239,6 +239,7 @@ public class CallsTest {
 
     @Test
     public void callServiceEndsBlockedCallsAndShowsTheCallWindow() {
+        assertEquals(CallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         CallBlockActivity block = Robolectric.buildActivity(CallBlockActivity.class).setup().get();
         addNumber(openAddDialog(block), "9876543210");
         PrefsHelper.putBoolean2(app, PrefKeys.incomingKey, true);
@@ -305,5 +306,10 @@ public class CallsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(app.getPackageName()));
+
+        TestSupport.browserOnly(app);
+        settings.findViewById(R.id.layout_rateapp).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(),
+                shadowOf(settings).getNextStartedActivity().getDataString());
     }
 }

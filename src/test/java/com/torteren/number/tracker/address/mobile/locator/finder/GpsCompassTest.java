@@ -3,10 +3,8 @@ package com.torteren.number.tracker.address.mobile.locator.finder;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -68,17 +66,6 @@ public class GpsCompassTest {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
-    /** A browser, and no Maps app, on the device: explicit Maps intents then fail. */
-    private void withoutMapsApp() {
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
-        shadowOf(app).checkActivities(true);
-    }
-
     @Test
     public void trackerOpensLocationDirectionsTrafficAndCompass() throws Exception {
         GPSTrackerActivity tracker = Robolectric.buildActivity(GPSTrackerActivity.class).setup().get();
@@ -94,7 +81,7 @@ public class GpsCompassTest {
         tracker.findViewById(R.id.id_layout_compass).performClick();
         assertEquals(CompassActivity.class.getName(), shadowOf(tracker).getNextStartedActivity().getComponent().getClassName());
 
-        withoutMapsApp();
+        TestSupport.browserOnly(app);
         tracker.findViewById(R.id.id_layout_currentlocation).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=" + MAPS, shadowOf(tracker).getNextStartedActivity().getDataString());
     }

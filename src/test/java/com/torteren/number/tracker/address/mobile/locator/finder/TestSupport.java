@@ -1,5 +1,9 @@
 package com.torteren.number.tracker.address.mobile.locator.finder;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +30,17 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         fail("condition not reached in time");
+    }
+
+    /** A browser and no other app on the device: explicit intents to Maps or a store app then fail. */
+    public static void browserOnly(Application app) {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        shadowOf(app).checkActivities(true);
     }
 
     /** The first TextView (or Button) under root that shows text, or null. */
