@@ -8,13 +8,11 @@ import android.content.Context;
  */
 public class InterstitialAd implements NoFill.Target {
     private AdListener adListener;
-    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {

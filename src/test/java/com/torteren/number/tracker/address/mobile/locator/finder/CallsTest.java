@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.torteren.number.tracker.address.mobile.locator.finder.TestSupport.findText;
+import static com.torteren.number.tracker.address.mobile.locator.finder.TestSupport.row;
 import static com.torteren.number.tracker.address.mobile.locator.finder.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,14 +68,6 @@ public class CallsTest {
         Robolectric.setupContentProvider(FakePhoneProvider.class, "com.android.contacts");
         // The home screen is always created first: it sets up the app's TinyDB and screen size.
         Robolectric.buildActivity(HomePageActivity.class).setup();
-    }
-
-    /** The row view at position, after laying the list out. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View view, int id) {

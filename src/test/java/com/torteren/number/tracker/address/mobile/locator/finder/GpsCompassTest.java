@@ -114,10 +114,7 @@ public class GpsCompassTest {
     public void nearbyPlaceOpensMapsSearch() {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().visible().get();
         RecyclerView places = (RecyclerView) home.findViewById(R.id.rv_nearby);
-        places.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
-        places.layout(0, 0, 480, places.getMeasuredHeight());
-        View first = places.findViewHolderForAdapterPosition(0).itemView;
+        View first = TestSupport.row(places, 0);
         assertEquals("Hospital", ((TextView) first.findViewById(R.id.place)).getText().toString());
         first.performClick();
         Intent search = shadowOf(home).getNextStartedActivity();

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.torteren.number.tracker.address.mobile.locator.finder.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,13 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** More apps, promotion rows, shortcut tabs, notifications and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     @Test
     public void moreAppsOpenInTurnAndWrapAfterTheLast() {
