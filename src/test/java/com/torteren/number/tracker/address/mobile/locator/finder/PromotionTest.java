@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.torteren.number.tracker.address.mobile.locator.finder.TestSupport.row;
+import static com.torteren.number.tracker.address.mobile.locator.finder.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,11 +48,14 @@ public class PromotionTest {
     }
 
     @Test
-    public void shortcutTabListsItsCategoryAndPromotionRowsOpenTheirLinks() {
+    public void shortcutTabListsItsCategoryAndPromotionRowsOpenTheirLinks() throws Exception {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().visible().get();
         RecyclerView promoted = (RecyclerView) home.findViewById(R.id.rv_moreapps);
         assertEquals(AppData.moreApps.size(), promoted.getAdapter().getItemCount());
-        assertEquals("Call Recorder", ((TextView) row(promoted, 0).findViewById(R.id.tv_app_name)).getText().toString());
+        final TextView name = (TextView) row(promoted, 0).findViewById(R.id.tv_app_name);
+        assertEquals("Call Recorder", name.getText().toString());
+        waitUntil(() -> name.getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, row(promoted, 0).findViewById(R.id.progressBar).getVisibility());
         row(promoted, 0).findViewById(R.id.iv_ad_image).performClick();
         assertEquals(AppData.moreApps.get(0).getAppLink(), shadowOf(home).getNextStartedActivity().getDataString());
 
