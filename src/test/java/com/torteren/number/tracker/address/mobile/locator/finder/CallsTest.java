@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -189,6 +190,12 @@ public class CallsTest {
         Dialog dialog = openAddDialog(block);
         assertEquals((int) (PrefKeys.outgoingCallCount * .90), dialog.getWindow().getAttributes().width);
         assertTrue(dialog.getWindow().getAttributes().width > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View blockButton = dialog.findViewById(R.id.block);
+        int[] at = new int[2];
+        blockButton.getLocationInWindow(at);
+        assertTrue(blockButton.getHeight() > 0);
+        assertTrue(at[1] + blockButton.getHeight() <= dialog.getWindow().getDecorView().getHeight());
         assertTrue(((MaterialSpinner) dialog.findViewById(R.id.spiner)).getItems().contains("+91 India"));
 
         addNumber(dialog, "");
