@@ -17,8 +17,6 @@ public class CompassHelper implements SensorEventListener {
     private final float[] gravity = new float[3];
     private final float[] geomagnetic = new float[3];
     private boolean hasGravity, hasGeomagnetic;
-    /** The last heading in degrees clockwise from magnetic north, 0 to 360. */
-    float azimuth;
 
     public CompassHelper(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -49,7 +47,8 @@ public class CompassHelper implements SensorEventListener {
                 && SensorManager.getRotationMatrix(rotation, null, gravity, geomagnetic)) {
             float[] orientation = new float[3];
             SensorManager.getOrientation(rotation, orientation);
-            azimuth = ((float) Math.toDegrees(orientation[0]) + 360) % 360;
+            // The heading in degrees clockwise from magnetic north, 0 to 360.
+            float azimuth = ((float) Math.toDegrees(orientation[0]) + 360) % 360;
             if (compassView != null) {
                 compassView.setRotation(-azimuth);
             }
