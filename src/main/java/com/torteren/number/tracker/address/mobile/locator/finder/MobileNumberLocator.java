@@ -121,7 +121,8 @@ public class MobileNumberLocator extends Application {
                     i.setData(Uri.parse(launchUrl));
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivity(i);
+                    // No app opens the url: the system chooser says so instead of a second throw.
+                    startActivity(Intent.createChooser(i, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
         }

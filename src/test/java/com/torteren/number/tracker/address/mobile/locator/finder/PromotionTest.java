@@ -18,6 +18,7 @@ import com.torteren.number.tracker.address.mobile.locator.finder.activity.Compas
 import com.torteren.number.tracker.address.mobile.locator.finder.activity.HomePageActivity;
 import com.torteren.number.tracker.address.mobile.locator.finder.activity.SettingActivity;
 import com.torteren.number.tracker.address.mobile.locator.finder.extra.GridFragment;
+import com.torteren.number.tracker.address.mobile.locator.finder.model.AppItem;
 import com.torteren.number.tracker.address.mobile.locator.finder.share.AppData;
 
 import org.junit.Test;
@@ -25,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.torteren.number.tracker.address.mobile.locator.finder.TestSupport.row;
 import static com.torteren.number.tracker.address.mobile.locator.finder.TestSupport.waitUntil;
@@ -44,6 +48,22 @@ public class PromotionTest {
         for (int i : new int[]{0, 1, 2, 0}) {
             home.findViewById(R.id.ibtn_moreapps).performClick();
             assertEquals(AppData.apps.get(i).link, shadowOf(home).getNextStartedActivity().getDataString());
+        }
+    }
+
+    @Test
+    public void oneMoreAppOpensOnEveryTap() {
+        List<AppItem> feed = new ArrayList<>(AppData.apps);
+        AppData.apps.subList(1, AppData.apps.size()).clear();
+        try {
+            HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+            for (int tap = 0; tap < 2; tap++) {
+                home.findViewById(R.id.ibtn_moreapps).performClick();
+                assertEquals(feed.get(0).link, shadowOf(home).getNextStartedActivity().getDataString());
+            }
+        } finally {
+            AppData.apps.clear();
+            AppData.apps.addAll(feed);
         }
     }
 
@@ -83,6 +103,14 @@ public class PromotionTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.org/offer", opened.getDataString());
+
+        TestSupport.browserOnly(app);
+        OneSignal.openedHandler.notificationOpened(new OSNotificationOpenResult(new OSNotification(
+                new OSNotificationPayload("news", "market://details?id=org.example.game"))));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("market://details?id=org.example.game",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 
         OneSignal.openedHandler.notificationOpened(new OSNotificationOpenResult(new OSNotification(
                 new OSNotificationPayload("news", null))));

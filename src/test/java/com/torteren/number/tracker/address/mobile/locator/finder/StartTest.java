@@ -2,6 +2,7 @@ package com.torteren.number.tracker.address.mobile.locator.finder;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.torteren.number.tracker.address.mobile.locator.finder.activity.CallBlockActivity;
 import com.torteren.number.tracker.address.mobile.locator.finder.activity.CallLogsActivity;
 import com.torteren.number.tracker.address.mobile.locator.finder.activity.CantactViewActivity;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +69,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, next).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
@@ -89,6 +93,41 @@ public class StartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The ad service's interstitial once it has an ad: loaded until it is shown. */
+    static class LoadedInterstitial extends InterstitialAd {
+        boolean shown;
+
+        LoadedInterstitial(Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean a() {
+            return !shown;
+        }
+
+        @Override
+        public void b() {
+            shown = true;
+        }
+    }
+
+    @Test
+    public void splashAdThatCoversAndClosesOpensHomeOnce() {
+        ActivityController<Splash_screen> controller = Robolectric.buildActivity(Splash_screen.class).setup();
+        LoadedInterstitial ad = new LoadedInterstitial(controller.get());
+        MobileNumberLocator.getInstance().interstitialAd = ad;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue(ad.shown);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.pause().resume();
+        ad.listener().c();
+        assertEquals(HomePageActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

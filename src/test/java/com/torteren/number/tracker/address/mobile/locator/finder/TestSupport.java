@@ -33,7 +33,10 @@ public final class TestSupport {
         fail("condition not reached in time");
     }
 
-    /** A browser and no other app on the device: explicit intents to Maps or a store app then fail. */
+    /**
+     * A browser and no other app on the device, beside the system's chooser: explicit intents to
+     * Maps or a store app then fail, and so do links that are not https.
+     */
     public static void browserOnly(Application app) {
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
@@ -41,6 +44,11 @@ public final class TestSupport {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("https");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
+        choose.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, choose);
         shadowOf(app).checkActivities(true);
     }
 

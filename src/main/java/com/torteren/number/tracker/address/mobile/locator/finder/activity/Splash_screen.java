@@ -33,8 +33,8 @@ public class Splash_screen extends Activity {
     String logTag = "TAG";
     private Handler handler = new Handler();
     /**
-     * Set true whenever the delayed runnable is removed, so onResume knows it has to run the
-     * navigation itself.
+     * Set true whenever the delayed runnable is removed before it ran, so onResume knows it has to
+     * run the navigation itself.
      */
     private boolean stopped = false;
 
@@ -56,10 +56,13 @@ public class Splash_screen extends Activity {
         navigateRunnable = new Runnable() {
             @Override
             public void run() {
+                // Navigation has started: leaving the splash from now on cancels nothing.
+                navigateRunnable = null;
                 // A false result means no interstitial is shown and the home screen opens now;
                 // otherwise navigation waits for the listener's c() callback.
                 if (!MobileNumberLocator.getInstance().showInterstitialAd()) {
                     startActivity(new Intent(Splash_screen.this, HomePageActivity.class));
+                    finish();
                 }else {
                     MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
                         @Override
@@ -74,6 +77,7 @@ public class Splash_screen extends Activity {
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().loadInterstitialAd();
                                 startActivity(new Intent(Splash_screen.this, HomePageActivity.class));
+                                finish();
                             }
                         }
 
@@ -108,13 +112,13 @@ public class Splash_screen extends Activity {
         if (handler != null) {
             handler.removeCallbacks(navigateRunnable);
         }
-        stopped = true;
+        stopped = navigateRunnable != null;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        stopped = true;
+        stopped = navigateRunnable != null;
         if (handler != null) {
             handler.removeCallbacks(navigateRunnable);
         }
@@ -123,7 +127,7 @@ public class Splash_screen extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        stopped = true;
+        stopped = navigateRunnable != null;
         if (handler != null) {
             handler.removeCallbacks(navigateRunnable);
         }
@@ -140,12 +144,13 @@ public class Splash_screen extends Activity {
         }
         // The delayed navigation was cancelled when the splash was left, so run it now.
         if (stopped) {
-            // Cleared first so a later resume does not navigate again unless the activity is
-            // paused or stopped once more.
+            // Cleared first so a later resume does not navigate again.
             stopped = false;
+            navigateRunnable = null;
             // Same branches as navigateRunnable; keep the two copies in step.
             if (!MobileNumberLocator.getInstance().showInterstitialAd()) {
                 startActivity(new Intent(Splash_screen.this, HomePageActivity.class));
+                finish();
             }else {
                 MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
                     @Override
@@ -157,6 +162,7 @@ public class Splash_screen extends Activity {
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().loadInterstitialAd();
                             startActivity(new Intent(Splash_screen.this, HomePageActivity.class));
+                            finish();
                         }
                     }
 

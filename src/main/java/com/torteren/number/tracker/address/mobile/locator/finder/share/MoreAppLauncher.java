@@ -23,7 +23,7 @@ public class MoreAppLauncher {
             i.setData(Uri.parse(AppData.apps.get(c).link));
             context.startActivity(i);
             c++;
-            PrefsHelper.putInt2(context, "more_app_count", c);
+            PrefsHelper.putInt2(context, "more_app_count", c % AppData.apps.size());
         } else {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(AppData.apps.get(c).link));
