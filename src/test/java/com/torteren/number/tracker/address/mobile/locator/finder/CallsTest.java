@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,7 +100,7 @@ public class CallsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9123456780", dial.getDataString());
 
-        row(list, 1).performLongClick();
+        assertTrue(row(list, 1).performLongClick());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("9123456780", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
@@ -109,6 +110,26 @@ public class CallsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, FakePhoneProvider.calls.size());
         assertEquals("Asha", text(row(list, 1), R.id.id_name));
+    }
+
+    @Test
+    public void newCallReplacesTheListAndARecreatedScreenShowsItAgain() throws Exception {
+        FakePhoneProvider.calls.add(new Object[]{"Asha", "9876543210", CallLog.Calls.INCOMING_TYPE, 1000L, "42"});
+        FakePhoneProvider.calls.add(new Object[]{"Ravi", "9123456780", CallLog.Calls.OUTGOING_TYPE, 2000L, "7"});
+        ActivityController<CallLogsActivity> controller = Robolectric.buildActivity(CallLogsActivity.class).setup();
+        waitUntil(() -> ((RecyclerView) controller.get().findViewById(R.id.recycler_view)).getAdapter() != null);
+
+        FakePhoneProvider.calls.add(new Object[]{null, "9812345678", CallLog.Calls.MISSED_TYPE, 3000L, "0"});
+        app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+        final RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() != 2);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("9812345678", text(row(list, 0), R.id.id_name));
+
+        controller.recreate();
+        final RecyclerView shown = (RecyclerView) controller.get().findViewById(R.id.recycler_view);
+        waitUntil(() -> shown.getAdapter() != null);
+        assertEquals(3, shown.getAdapter().getItemCount());
     }
 
     @Test
@@ -149,6 +170,33 @@ public class CallsTest {
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, contactList(cached).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, cached.findViewById(R.id.layoutnocontacts).getVisibility());
+    }
+
+    @Test
+    public void contactRefreshEmptiesTheShownListAtOnceAndFillsItOnTheMainThread() throws Exception {
+        FakePhoneProvider.phones.add(new Object[]{"Arun", "9000000002", 12L});
+        ContactActivity contacts = openContacts(new Intent());
+        RecyclerView list = contactList(contacts);
+        FakePhoneProvider.phones.add(new Object[]{"bala", "9000000003", 13L});
+        final boolean[] told = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        // The import's background part runs at once; what it posts waits for the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try {
+            contacts.findViewById(R.id.iv_moreapp).performClick();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        assertTrue(told[0]);
+        assertEquals(0, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("bala", text(row(list, 1), R.id.name));
     }
 
     @Test

@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * The device's call log ("call_log") and contacts ("com.android.contacts") providers, as the
- * tests' host: rows are held in the static lists, and deletes remove rows by number.
+ * tests' host: rows are held in the static lists, and deletes remove rows by number. A call log
+ * cursor hears of changes to the call log, as the device's does.
  */
 public class FakePhoneProvider extends ContentProvider {
     /** name, number, type, date, duration. */
@@ -35,6 +36,7 @@ public class FakePhoneProvider extends ContentProvider {
             for (Object[] row : calls) {
                 cursor.addRow(row);
             }
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
             return cursor;
         }
         if (uri.getPath().startsWith("/phone_lookup")) {

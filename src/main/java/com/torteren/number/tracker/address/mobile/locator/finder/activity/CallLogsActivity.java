@@ -149,8 +149,8 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         try {
-            // Each cursor delivered by the loader starts its own task. That task appends to
-            // callLogs rather than replacing its contents.
+            // Each cursor delivered by the loader starts its own task. That task builds a new
+            // list and puts it in place of callLogs when it ends.
             new LoadCallLogsTask(data).execute();
         } catch (Exception e) {
             e.printStackTrace();
@@ -285,8 +285,8 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
                     AlertDialog dialog = builder.create();
                     dialog.show();
 
-                    // Returning false reports the long click as not consumed.
-                    return false;
+                    // Returning true consumes the long click, so no dial follows it.
+                    return true;
                 }
             });
 
@@ -362,6 +362,7 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
 
         int importedCount = 0;
         Cursor cursor;
+        List<CallLogEntry> loaded = new ArrayList<>();
 
         public LoadCallLogsTask(Cursor cursor) {
             this.cursor = cursor;
@@ -444,18 +445,20 @@ public class CallLogsActivity extends AppCompatActivity implements LoaderManager
                 entry.setTime(milliSeconds);
                 entry.setDuration(duration);
 
-                callLogs.add(entry);
+                loaded.add(entry);
                 importedCount++;
                 // Progress is published once per row, so the bar moves in steps of one.
                 publishProgress(importedCount);
             }
-            cursor.close();
+            // The loader owns the cursor and may deliver it again: rewind it, never close it.
+            cursor.moveToPosition(-1);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            callLogs = loaded;
 
             // Newest first: for times 200 and 100, compare returns -1, so the entry at 200 comes
             // first. Equal times return 0 and keep their relative order.

@@ -71,13 +71,14 @@ public class ContactActivity extends AppCompatActivity {
             }
         });
 
-        // This button runs a full re-import. Both lists are cleared first because the task appends
-        // to them rather than replacing them.
+        // This button runs a full re-import. Both lists are cleared first, and the list told so,
+        // because the task appends to them rather than replacing them.
         appRateView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     contactItems.clear();
                     contactNames.clear();
+                    contactAdapter.notifyDataSetChanged();
                     new ContactImportTask().execute();
 
                 } catch (Exception ignored) {
@@ -104,8 +105,8 @@ public class ContactActivity extends AppCompatActivity {
         }
         Log.e("size", "" + contactItems.size());
         fastScrollRecycler.setLayoutManager(new LinearLayoutManager(this));
-        // The adapter gets these same list objects. The import task appends to them and notifies
-        // the adapter, so once set they must be mutated, never reassigned.
+        // The adapter gets these same list objects. The import task appends to them on the main
+        // thread and notifies the adapter, so once set they must be mutated, never reassigned.
         contactAdapter = new ContactListAdapter(this, contactNames, contactItems);
         fastScrollRecycler.setAdapter(contactAdapter);
 
@@ -273,13 +274,16 @@ public class ContactActivity extends AppCompatActivity {
     }
 
     /**
-     * Rows are counted on the main thread to size the progress bar and read in the background.
-     * Sorting, caching and view changes happen in onPostExecute on the main thread.
+     * Rows are counted on the main thread to size the progress bar and read in the background into
+     * the task's own lists. Adding them to the shown lists, sorting, caching and view changes
+     * happen in onPostExecute on the main thread.
      */
     private class ContactImportTask extends AsyncTask<String, Integer, String> {
         int processedCount = 0;
         int totalCount;
         int errorCount = 0;
+        ArrayList<String> readNames = new ArrayList<>();
+        ArrayList<ContactItem> readItems = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -327,11 +331,11 @@ public class ContactActivity extends AppCompatActivity {
                 String contact_phoneno = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 ContactItem mContactClass = new ContactItem();
                 mContactClass.setName(contact_name);
-                contactNames.add(contact_name);
+                readNames.add(contact_name);
                 mContactClass.setNumber(contact_phoneno);
                 // Each row triggers a second provider query to find its contact id.
                 mContactClass.setId(lookupContactId(contact_phoneno, ContactActivity.this));
-                contactItems.add(mContactClass);
+                readItems.add(mContactClass);
 
                 processedCount++;
                 publishProgress(processedCount);
@@ -347,6 +351,8 @@ public class ContactActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            contactNames.addAll(readNames);
+            contactItems.addAll(readItems);
             Log.e("dataarray", String.valueOf(contactNames.size()));
             // Both lists are sorted case-insensitively by name so their indexes keep matching:
             // "bob", "Alice" becomes "Alice", "bob".

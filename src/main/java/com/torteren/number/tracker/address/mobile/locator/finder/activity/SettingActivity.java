@@ -127,7 +127,7 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Recorded before the permission check, which may start another activity; onPause
-                // then resets it to empty.
+                // keeps it only while the overlay permission is still missing.
                 pendingCallType = "out";
                 if (outgoingEnabled) {
                     outgoingSwitch.setChecked(false);
@@ -350,8 +350,10 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Any pending row choice is dropped whenever the activity leaves the foreground.
-        pendingCallType = "";
+        // A pending row choice is dropped when the activity leaves the foreground, unless it waits
+        // for the overlay permission that the opened settings screen grants.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this))
+            pendingCallType = "";
     }
 
     public void checkGpsStatus() {

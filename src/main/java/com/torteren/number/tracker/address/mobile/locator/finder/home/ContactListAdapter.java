@@ -15,6 +15,7 @@ import com.torteren.number.tracker.address.mobile.locator.finder.R;
 import com.torteren.number.tracker.address.mobile.locator.finder.model.ContactItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -90,7 +91,7 @@ public class ContactListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getSectionForPosition(int position) {
-        return 0;
+        return Arrays.asList(getSections()).indexOf(String.valueOf(names.get(position).charAt(0)).toUpperCase());
     }
 
     // One section per distinct upper-cased first letter, remembering where it starts.
