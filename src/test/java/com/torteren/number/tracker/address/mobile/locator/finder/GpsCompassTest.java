@@ -1,5 +1,6 @@
 package com.torteren.number.tracker.address.mobile.locator.finder;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -72,7 +74,7 @@ public class GpsCompassTest {
         tracker.findViewById(R.id.id_layout_currentlocation).performClick();
         Intent location = shadowOf(tracker).getNextStartedActivity();
         assertEquals(MAPS, location.getComponent().getPackageName());
-        assertTrue(location.getDataString().endsWith("query=12.5,77.25"));
+        assertTrue(location.getDataString().endsWith("center=12.5,77.25"));
 
         tracker.findViewById(R.id.id_layout_directions).performClick();
         assertEquals(DirectionsActivity.class.getName(), shadowOf(tracker).getNextStartedActivity().getComponent().getClassName());
@@ -171,6 +173,33 @@ public class GpsCompassTest {
                 callback.surfaceDestroyed(holder);
             }
             assertTrue(shadowOf(camera).isReleased());
+        }
+    }
+
+    @Test
+    @Config(shadows = PermissionCheckingCamera.class)
+    public void cameraCompassesOpenTheCameraOnceThePermissionIsGranted() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        for (Class<? extends Activity> screen : new Class[]{CameraModeCompassActivity.class,
+                TelescopeCompassActivity.class, NightModeCompassActivity.class}) {
+            shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            SurfaceView preview = (SurfaceView) controller.get().findViewById(R.id.cv_cemera);
+            for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(preview.getHolder());
+                callback.surfaceChanged(preview.getHolder(), 0, 480, 640);
+            }
+            assertNull(ReflectionHelpers.getField(controller.get(), "camera"));
+
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+            controller.pause().resume();
+            Camera camera = ReflectionHelpers.getField(controller.get(), "camera");
+            if (screen == NightModeCompassActivity.class) {
+                controller.get().findViewById(R.id.ic_flash_on).performClick();
+                assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+            } else {
+                assertTrue(shadowOf(camera).isPreviewing());
+            }
         }
     }
 

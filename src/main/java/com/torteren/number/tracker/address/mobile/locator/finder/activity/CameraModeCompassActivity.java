@@ -42,7 +42,7 @@ public class CameraModeCompassActivity extends AppCompatActivity implements Surf
         // Runtime permission requests exist only from API 23 (M); older versions grant everything
         // listed in the manifest at install time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!hasCameraPermission() || hasReadStoragePermission() || hasWriteStoragePermission()) {
+            if (!hasCameraPermission() || !hasReadStoragePermission() || !hasWriteStoragePermission()) {
                 // This asks for camera and both storage permissions together under one request
                 // code. The camera is opened below without waiting for the user's answer.
                 requestPermissions();
@@ -70,9 +70,13 @@ public class CameraModeCompassActivity extends AppCompatActivity implements Surf
         });
         surfaceView = (SurfaceView) findViewById(R.id.cv_cemera);
         // The camera is opened here before the surface exists. surfaceChanged reads the parameters
-        // again before it writes them back.
-        camera = Camera.open();
-        parameters = camera.getParameters();
+        // again before it writes them back. Opening fails until the camera permission is granted;
+        // onResume then opens it.
+        try {
+            camera = Camera.open();
+            parameters = camera.getParameters();
+        } catch (RuntimeException ex) {
+        }
         // The compass draws into this ImageView, so the view is assigned before start() runs in
         // onResume.
         this.compass = new CompassHelper(this);
@@ -282,6 +286,10 @@ public class CameraModeCompassActivity extends AppCompatActivity implements Surf
             // driver's current settings.
             this.camera.setParameters(this.parameters);
         } catch (Exception ex) {
+        }
+        // No camera is open until the permission is granted, and none after a failed attach.
+        if (this.camera == null) {
+            return;
         }
         this.camera.getParameters().getPreviewSize();
         // The preview is restarted on every surface size or format change.

@@ -82,8 +82,8 @@ public class GPSTrackerActivity extends AppCompatActivity {
                         // now, not the one taken in onCreate.
                         gpsTracker = new GpsHelper(GPSTrackerActivity.this);
                         // Latitude and longitude are joined by a comma, e.g. 12.5 and 77.25 give
-                        // "...&query=12.5,77.25".
-                        String url = "https://www.google.com/maps/@?api=1&map_action=map&query=" + gpsTracker.getLatitude() + "," + gpsTracker.getLongitude();
+                        // "...&center=12.5,77.25", where the map action centres the map.
+                        String url = "https://www.google.com/maps/@?api=1&map_action=map&center=" + gpsTracker.getLatitude() + "," + gpsTracker.getLongitude();
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         // Naming the class sends the intent straight to the Maps app. If that app
                         // is missing, startActivity throws ActivityNotFoundException and the catch

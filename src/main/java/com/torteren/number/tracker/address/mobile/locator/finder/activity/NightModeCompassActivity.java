@@ -89,7 +89,7 @@ public class NightModeCompassActivity extends AppCompatActivity implements Surfa
         // Runtime permission requests only exist from API 23 (M). Older versions grant them at
         // install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!hasCameraPermission() || hasReadStoragePermission() || hasWriteStoragePermission()) {
+            if (!hasCameraPermission() || !hasReadStoragePermission() || !hasWriteStoragePermission()) {
                 requestCameraPermissions();
             }
         }
@@ -99,9 +99,13 @@ public class NightModeCompassActivity extends AppCompatActivity implements Surfa
         compassHelper.compassView = (ImageView) findViewById(R.id.compass);
 
         // Camera.open() opens the first back-facing camera. It returns null when there is none,
-        // and getParameters on the next line then throws.
-        camera = Camera.open();
-        cameraParameters = camera.getParameters();
+        // and getParameters on the next line then throws. It also fails until the camera
+        // permission is granted; onResume then opens it.
+        try {
+            camera = Camera.open();
+            cameraParameters = camera.getParameters();
+        } catch (RuntimeException e) {
+        }
         // hasFlash decides whether the flash button changes the torch or only shows a toast.
         hasFlash = this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         cameraOpened = true;
@@ -373,8 +377,11 @@ public class NightModeCompassActivity extends AppCompatActivity implements Surfa
         }
 
 
-        // These calls sit outside the try, so camera must be non-null here even when parameter
-        // setup failed.
+        // These calls sit outside the try. No camera is open until the permission is granted,
+        // and none after a failed attach.
+        if (camera == null) {
+            return;
+        }
         camera.getParameters().getPreviewSize();
         camera.startPreview();
     }
@@ -421,6 +428,7 @@ public class NightModeCompassActivity extends AppCompatActivity implements Surfa
         if (this.camera == null) {
             try {
                 camera = Camera.open();
+                cameraParameters = camera.getParameters();
                 camera.setDisplayOrientation(90);
                 camera.setPreviewDisplay(cameraPreview.getHolder());
 

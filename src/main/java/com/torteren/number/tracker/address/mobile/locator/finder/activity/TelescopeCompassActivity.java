@@ -68,10 +68,14 @@ public class TelescopeCompassActivity extends AppCompatActivity implements Surfa
             }
         });
         surfaceView = (SurfaceView) findViewById(R.id.cv_cemera);
-        // Runs straight after the permission request, without waiting for its result.
-        // Camera.open() returns null on a device with no back-facing camera.
-        camera = Camera.open();
-        cameraParameters = camera.getParameters();
+        // Runs straight after the permission request, without waiting for its result, so it fails
+        // until the camera permission is granted; onResume then opens it. Camera.open() returns
+        // null on a device with no back-facing camera.
+        try {
+            camera = Camera.open();
+            cameraParameters = camera.getParameters();
+        } catch (RuntimeException e) {
+        }
 
         compassHelper = new CompassHelper(this);
         compassHelper.compassView = (ImageView) findViewById(R.id.compass);
@@ -179,6 +183,10 @@ public class TelescopeCompassActivity extends AppCompatActivity implements Surfa
             }
             this.camera.setParameters(cameraParameters);
         } catch (Exception exception) {
+        }
+        // No camera is open until the permission is granted, and none after a failed attach.
+        if (this.camera == null) {
+            return;
         }
         this.camera.getParameters().getPreviewSize();
         this.camera.startPreview();
