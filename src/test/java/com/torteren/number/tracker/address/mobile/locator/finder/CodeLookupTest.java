@@ -48,6 +48,15 @@ public class CodeLookupTest {
         return (SearchView) fragment.getView().findViewById(R.id.search);
     }
 
+    /** Types a query that matches nothing; the list must have been told of its one row. */
+    private static ListView noMatch(Fragment fragment, String query) {
+        search(fragment).setQuery(query, false);
+        ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, list.getCount());
+        return list;
+    }
+
     private static void assertOpened(AppCompatActivity activity, Class<?> result, String code, String place) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(result.getName(), next.getComponent().getClassName());
@@ -105,16 +114,19 @@ public class CodeLookupTest {
         byCity.onQueryTextSubmit("");
         assertEquals("Please Enter City Name ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        search(byCity).setQuery("Atlantis", false);
-        ListView list = (ListView) byCity.getView().findViewById(R.id.listview);
-        assertEquals(1, list.getAdapter().getCount());
+        ListView list = noMatch(byCity, "Atlantis");
         assertEquals("No result found", ((CityCodeEntry) list.getAdapter().getItem(0)).getName());
         search(byCity).setQuery("Atlantis", true);
         assertNull(shadowOf(std).getNextStartedActivity());
 
+        noMatch(tab(std, StdCodeFragment.class), "0999");
+
         SearchISDActivity isd = Robolectric.buildActivity(SearchISDActivity.class).setup().get();
         tab(isd, IsdCodeFragment2.class).onQueryTextSubmit("");
         assertEquals("Please enter ISD code", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        noMatch(tab(isd, IsdCodeFragment.class), "Atlantis");
+        assertEquals("No result found", ((CityCodeEntry) noMatch(tab(isd, IsdCodeFragment2.class), "999")
+                .getAdapter().getItem(0)).getName());
     }
 
     @Test

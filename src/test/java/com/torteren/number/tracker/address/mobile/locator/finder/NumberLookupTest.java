@@ -2,6 +2,7 @@ package com.torteren.number.tracker.address.mobile.locator.finder;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,15 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 
 import stubserver.LookupServer;
 
 import static com.torteren.number.tracker.address.mobile.locator.finder.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +100,42 @@ public class NumberLookupTest {
     }
 
     @Test
+    public void locationShowsWhenTheNameDirectoryFailsOrAnswersOddly() throws Exception {
+        String directory = System.getProperty("whosthat.url");
+        ServerSocket unused = new ServerSocket(0);
+        unused.close();
+        try {
+            System.setProperty("whosthat.url", "http://127.0.0.1:" + unused.getLocalPort() + "/whosthat/batchsearch");
+            SearchNumberResultActivity unreachable = submit(SearchNumberActivity.class, SearchNumberResultActivity.class, "9876543210");
+            assertEquals("UNKNOWN", text(unreachable, R.id.name));
+            assertEquals("Delhi", text(unreachable, R.id.location));
+
+            System.setProperty("whosthat.url", System.getProperty("mobileinfo.url") + "whosthat");
+            SearchNumberResultActivity odd = submit(SearchNumberActivity.class, SearchNumberResultActivity.class, "9876543210");
+            assertEquals("UNKNOWN", text(odd, R.id.name));
+            assertEquals("Airtel", text(odd, R.id.carrier));
+        } finally {
+            System.setProperty("whosthat.url", directory);
+        }
+    }
+
+    @Test
+    public void leavingTheResultScreenWhileSearchingClosesItsDialog() {
+        // The search is still under way: its background part is never run.
+        ShadowPausedAsyncTask.overrideExecutor(search -> { });
+        try {
+            ActivityController<SearchNumberResultActivity> controller = Robolectric.buildActivity(
+                    SearchNumberResultActivity.class, new Intent().putExtra("number", "9876543210")).setup();
+            Dialog searching = ShadowDialog.getLatestDialog();
+            assertTrue(searching.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(searching.isShowing());
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+    }
+
+    @Test
     public void emptyNumberToastsAndShortNumberAsksForTenDigits() {
         for (Class<? extends Activity> screen : new Class[]{SearchNumberActivity.class, CheckDNDActivity.class}) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
@@ -105,6 +147,11 @@ public class NumberLookupTest {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Please enter 10 digit", shadowOf(dialog).getMessage().toString());
             assertNull(shadowOf(activity).getNextStartedActivity());
+
+            EditText field = (EditText) activity.findViewById(R.id.ED_number);
+            field.setText("");
+            field.setText("98765-4321");
+            assertEquals("", field.getText().toString());
         }
     }
 

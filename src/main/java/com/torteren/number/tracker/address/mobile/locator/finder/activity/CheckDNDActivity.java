@@ -14,6 +14,7 @@ import android.text.InputType;
 import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -74,17 +75,19 @@ public class CheckDNDActivity extends AppCompatActivity {
                 // The first character may not be one of the blocked characters
                 if (numberInput.getText().length()==0){
                     for ( int i =  start; i < end; i++ ) {
-                        if ( blockedChars.contains( ""+ source) ) {
+                        if ( blockedChars.contains( ""+ source.charAt(start)) ) {
                             source = "";
                             return source;
                         }
                     }
                 }
                 if (start < end) {
-                    // Only the first inserted character is tested, so a one-character insert must
-                    // be a digit.
-                    if (!Character.isDigit(source.charAt(start))) {
-                        source = "";
+                    // Every inserted character is tested; one non-digit drops the whole insertion.
+                    for (int i = start; i < end; i++) {
+                        if (!Character.isDigit(source.charAt(i))) {
+                            source = "";
+                            break;
+                        }
                     }
                 } else {
                     // start == end means nothing is inserted, as in a deletion, so the change is
@@ -205,8 +208,8 @@ public class CheckDNDActivity extends AppCompatActivity {
     }
 
     public void showKeyboard(View v, Activity c) {
-        InputMethodManager imm = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInputFromInputMethod(v.getWindowToken(), 0);
+        // The window is not shown yet, so it is told to open the keyboard for the focused field.
+        c.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     @Override

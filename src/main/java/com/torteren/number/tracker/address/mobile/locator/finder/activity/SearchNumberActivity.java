@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,11 +72,11 @@ public class SearchNumberActivity extends AppCompatActivity {
         this.numberFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // Only while the field is still empty is the inserted text as a whole looked up in
+                // Only while the field is still empty is the first inserted character looked up in
                 // blockedCharacters.
                 if (SearchNumberActivity.this.numberField.getText().length() == 0) {
                     for (int i = start; i < end; i++) {
-                        if (SearchNumberActivity.this.blockedCharacters.contains("" + source)) {
+                        if (SearchNumberActivity.this.blockedCharacters.contains("" + source.charAt(start))) {
                             return "";
                         }
                     }
@@ -83,11 +84,11 @@ public class SearchNumberActivity extends AppCompatActivity {
                 // start < end means text is being inserted; for a pure deletion start equals end
                 // and the filter falls through to null.
                 if (start < end) {
-                    // The first inserted character decides whether the whole insertion is kept or
-                    // dropped.
-                    char c = source.charAt(start);
-                    if (!Character.isDigit(c)) {
-                        return "";
+                    // One non-digit among the inserted characters drops the whole insertion.
+                    for (int i = start; i < end; i++) {
+                        if (!Character.isDigit(source.charAt(i))) {
+                            return "";
+                        }
                     }
                     return source;
                 }
@@ -245,8 +246,8 @@ public class SearchNumberActivity extends AppCompatActivity {
 
     //----------------Method For Open Keyboard----------------
     public void showKeyboard(View view, Activity activity) {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.showSoftInputFromInputMethod(view.getWindowToken(), 0);
+        // The window is not shown yet, so it is told to open the keyboard for the focused field.
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     @Override

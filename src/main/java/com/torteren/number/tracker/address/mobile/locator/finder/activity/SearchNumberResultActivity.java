@@ -92,8 +92,8 @@ public class SearchNumberResultActivity extends AppCompatActivity {
             }
         });
 
-        // Not cancelable, so the back key cannot close the dialog. It is dismissed only in
-        // onPostExecute.
+        // Not cancelable, so the back key cannot close the dialog. It is dismissed in
+        // onPostExecute, or in onDestroy when the screen goes first.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("Searching...");
@@ -159,9 +159,14 @@ public class SearchNumberResultActivity extends AppCompatActivity {
                 // %2B is the URL-encoded '+', so the query carries +91 followed by the digits; any
                 // spaces become %20.
                 String url = (System.getProperty("whosthat.url", "https://redirector.whosthat.mobi/whosthat/batchsearch") + "?e164=%2B91" + number).replaceAll(" ", "%20");
-                // The requests run in sequence. If the first throws, the second is skipped,
-                // apiResponse stays null, and onPostExecute shows the not-found layout.
-                searchResponse = HttpUtils.get(new URL(url));
+                // The requests run in sequence. If the name request fails, searchResponse stays
+                // null and the location request still runs; if that fails, apiResponse stays
+                // null and onPostExecute shows the not-found layout.
+                try {
+                    searchResponse = HttpUtils.get(new URL(url));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 apiResponse = HttpUtils.post(new URL(baseUrl), requestBody);
 
@@ -183,8 +188,9 @@ public class SearchNumberResultActivity extends AppCompatActivity {
             if (apiResponse != null && !apiResponse.equals("")) {
                 try {
 
-                    // searchResponse is parsed first, so a JSON error in it sends the whole result
-                    // to the not-found branch in the catch.
+                    // searchResponse is parsed first. A missing or unreadable name reply leaves
+                    // name "UNKNOWN" and the location below is still shown.
+                    try {
                     JSONObject json = new JSONObject(searchResponse);
                     if (json.getJSONObject("status").getString("code").equalsIgnoreCase("0")) {
                         JSONArray dataArray = json.getJSONArray("data");
@@ -194,6 +200,9 @@ public class SearchNumberResultActivity extends AppCompatActivity {
                         if (!jsonObject.isNull("title")) {
                             name = jsonObject.getString("title");
                         }
+                    }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     JSONObject jsonObject = new JSONObject(apiResponse);
@@ -302,6 +311,12 @@ public class SearchNumberResultActivity extends AppCompatActivity {
         // Request an ad
         nativeAd.b();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressDialog.dismiss();
     }
 
 }

@@ -110,6 +110,8 @@ public class CityStdCodeFragment extends Fragment implements
 		database = dbHelper.getReadableDatabase();
 		Cursor c = database.rawQuery(
 				"SELECT city, stdcode FROM stdcodes ORDER BY city ASC;", null);
+		// A view made again for this fragment reads every row anew.
+		cities.clear();
 		// On an empty table moveToFirst fails and isAfterLast is already true. The loop then never
 		// runs and cities stays empty.
 		c.moveToFirst();
@@ -123,6 +125,7 @@ public class CityStdCodeFragment extends Fragment implements
 			c.moveToNext();
 		}
 		c.moveToPosition(0);
+		c.close();
 
 		// With no rows, no adapter is set and adapter stays null.
 		if (cities.size() != 0) {
@@ -298,6 +301,10 @@ public class CityStdCodeFragment extends Fragment implements
 
 			@Override
 			public void a(com.facebook.ads.Ad ad) {
+				// The user may have left before the ad loaded: there is no view to put it in then.
+				if (CityStdCodeFragment.this.getView() == null) {
+					return;
+				}
 				Log.e("Facebook", "Load");
 
 				// Below 800 the ad uses HEIGHT_300; at 800 and above it uses HEIGHT_400.
@@ -354,6 +361,7 @@ public class CityStdCodeFragment extends Fragment implements
 			entry.setCode("No result found");
 			entry.setName("No result found");
 			cities.add(entry);
+			adapter.notifyDataSetChanged();
 		}
 
 		return false;

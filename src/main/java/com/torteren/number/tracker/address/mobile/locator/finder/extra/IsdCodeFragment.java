@@ -112,6 +112,8 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 		Cursor c = database.rawQuery(
 				"SELECT country, isdcode FROM isdcodes ORDER BY country ASC;",
 				null);
+		// A view made again for this fragment reads every row anew.
+		countries.clear();
 		// On an empty table the loop never runs and countries stays empty.
 		c.moveToFirst();
 
@@ -124,6 +126,7 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 			c.moveToNext();
 		}
 		c.moveToPosition(0);
+		c.close();
 
 		// With no rows, no adapter is set and adapter stays null.
 		if (countries.size() != 0) {
@@ -310,6 +313,10 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 
 			@Override
 			public void a(com.facebook.ads.Ad ad) {
+				// The user may have left before the ad loaded: there is no view to put it in then.
+				if (IsdCodeFragment.this.getView() == null) {
+					return;
+				}
 				Log.e("Facebook", "Load");
 
 				// This screen always uses HEIGHT_400 for the native ad.
@@ -361,6 +368,7 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 			entry.setCode("No result found");
 			entry.setName("No result found");
 			countries.add(entry);
+			adapter.notifyDataSetChanged();
 		}
 
 		return false;

@@ -101,6 +101,8 @@ public class IsdCodeFragment2 extends Fragment implements SearchView.OnQueryText
         // Rows come sorted by country, so both the list and the first-match search follow that
         // order.
         Cursor c = database.rawQuery("SELECT country, isdcode FROM isdcodes ORDER BY country ASC;", null );
+        // A view made again for this fragment reads every row anew.
+        isdCodes.clear();
         c.moveToFirst();
 
         while ( !c.isAfterLast() )
@@ -115,6 +117,7 @@ public class IsdCodeFragment2 extends Fragment implements SearchView.OnQueryText
         }
 
         c.moveToPosition(0);
+        c.close();
 
         //Set the List View
         if(isdCodes.size() != 0){
@@ -299,6 +302,10 @@ public class IsdCodeFragment2 extends Fragment implements SearchView.OnQueryText
 
             @Override
             public void a(Ad ad) {
+                // The user may have left before the ad loaded: there is no view to put it in then.
+                if (getView() == null) {
+                    return;
+                }
                 // Native ad is loaded and ready to be displayed
                 Log.e("Facebook", "Load");
 
@@ -363,6 +370,7 @@ public class IsdCodeFragment2 extends Fragment implements SearchView.OnQueryText
             entry.setCode("No result found");
             entry.setName("No result found");
             isdCodes.add(entry);
+            adapter.notifyDataSetChanged();
 
         }
 

@@ -91,6 +91,8 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 
 
         Cursor c=database.rawQuery("SELECT city, stdcode FROM stdcodes ORDER BY city ASC;", null );
+        // A view made again for this fragment reads every row anew.
+        stdCodes.clear();
         c.moveToFirst();
 
         while ( !c.isAfterLast() )
@@ -107,6 +109,7 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
         }
 
         c.moveToPosition(0);
+        c.close();
 
         //Setting the AdapterView
         if(stdCodes.size() !=0){
@@ -162,6 +165,10 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 
             @Override
             public void a(Ad ad) {
+                // The user may have left before the ad loaded: there is no view to put it in then.
+                if (getView() == null) {
+                    return;
+                }
                 // Native ad is loaded and ready to be displayed
                 Log.e("Facebook", "Load");
 
@@ -316,6 +323,7 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
             entry.setCode("No result found");
             entry.setName("No result found");
             stdCodes.add(entry);
+            adapter.notifyDataSetChanged();
 
         }
 
