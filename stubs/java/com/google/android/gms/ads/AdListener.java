@@ -1,9 +1,8 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads listener (the ad service is not rebuilt here). The app
- * overrides both the long callback names and the short ones of its shortened build: b() is
- * "loaded" and c() is "closed". The stand-in only ever calls onAdFailedToLoad.
+ * Stand-in for the Google Mobile Ads listener (the ad service is not rebuilt here). The stand-in
+ * only ever calls onAdFailedToLoad.
  */
 public abstract class AdListener {
     public void onAdClosed() {
@@ -21,21 +20,9 @@ public abstract class AdListener {
     public void onAdLoaded() {
     }
 
-    public void a() {
+    public void onAdClicked() {
     }
 
-    public void b() {
-    }
-
-    public void c() {
-    }
-
-    public void d() {
-    }
-
-    public void e() {
-    }
-
-    public void f() {
+    public void onAdImpression() {
     }
 }

@@ -12,18 +12,8 @@ public class AdRequest {
             return this;
         }
 
-        /** Short name of addTestDevice. */
-        public Builder b(String deviceId) {
-            return addTestDevice(deviceId);
-        }
-
         public AdRequest build() {
             return new AdRequest();
-        }
-
-        /** Short name of build. */
-        public AdRequest a() {
-            return build();
         }
     }
 }

@@ -3,8 +3,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the Google interstitial ad. It never loads, so a() (is loaded) is false and every
- * screen goes straight on; b() (show) does nothing.
+ * Stand-in for the Google interstitial ad. It never loads, so isLoaded() is false and every
+ * screen goes straight on; show() does nothing.
  */
 public class InterstitialAd implements NoFill.Target {
     private AdListener adListener;
@@ -23,18 +23,12 @@ public class InterstitialAd implements NoFill.Target {
         adListener = listener;
     }
 
-    /** Short name of setAdListener. */
-    public void a(AdListener listener) {
-        setAdListener(listener);
-    }
-
-    /** Short name of isLoaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Short name of show: nothing is loaded, so nothing shows. */
-    public void b() {
+    /** Nothing is loaded, so nothing shows. */
+    public void show() {
     }
 
     @Override

@@ -104,12 +104,12 @@ public class StartTest {
         }
 
         @Override
-        public boolean a() {
+        public boolean isLoaded() {
             return !shown;
         }
 
         @Override
-        public void b() {
+        public void show() {
             shown = true;
         }
     }
@@ -124,7 +124,7 @@ public class StartTest {
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
         controller.pause().resume();
-        ad.listener().c();
+        ad.listener().onAdClosed();
         assertEquals(HomePageActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         assertTrue(controller.get().isFinishing());

@@ -190,55 +190,55 @@ public class CameraModeCompassActivity extends AppCompatActivity implements Surf
         try {
             final AdView adView = (AdView) mActivity.findViewById(R.id.adView1);
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            adRequestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-            adRequestBuilder.b("FC1F12B005971B393CD5EDDB81B809C5");
-            adRequestBuilder.b("FC1F12B005971B393CD5EDDB81B809C5");
-            adRequestBuilder.b("2E12C21F72EFC971E41B77F20FF9F45E");
-            adRequestBuilder.b("0E45853B0874EAA6418891AD964CC470");
-            adRequestBuilder.b("2033F73D26DDCBE8172C3AAE693AFCEC");
-            adRequestBuilder.b("A2256D5654F4F274C1ACB6DE338E3E37");
-            adRequestBuilder.b("804AD5E93FBBB803E056918F2718766F");
-            adRequestBuilder.b("74527FD0DD7B0489CFB68BAED192733D");
-            adRequestBuilder.b("77CEFF0EEE993ADEC1334EBAD1CE3591");
-            adRequestBuilder.b("0D151F430D072F8E1DAA035420E0A955");
-            adRequestBuilder.b("964E578AD387AB3E509F9792E73BBA25");
-            adRequestBuilder.b("53A3C3F91BC9BD0E0D856F53E6398800");
-            adRequestBuilder.b("8A188E0C7B18819160E9C64D672BFC5B");
-            adRequestBuilder.b("7377159F8453DCC60F4109F19FA52FFE");
-            adRequestBuilder.b("356CABE2C97DFC8A4879D626056B7603");
-            adRequestBuilder.b("666B3DD5220F1674F5E2465401A40926");
-            adRequestBuilder.b("EC45B6A428CFB26E69ED771307C929D3");
-            adRequestBuilder.b("0EC0223576DDAE9A55E86413E40CB519");
-            adRequestBuilder.b("E185CE7D452BBC401EFFB879A9EAA6D8");
-            adRequestBuilder.b("2D93CC33EEC1E93EC22372A6241036C0");
-            adRequestBuilder.b("A134C4C6B362B8608FCC80626BFE5295");
-            adRequestBuilder.b("7386F92300CA120A1F61C58D164DDF57");
-            adRequestBuilder.b("110E2B316A899656C5441EDF81D8DAD9");
-            adRequestBuilder.b("2033F73D26DDCBE8172C3AAE693AFCEC");
-            adRequestBuilder.b("B92B2474C42F492497F6CAE4499A15C6");
-            adRequestBuilder.b("0EC0223576DDAE9A55E86413E40CB519");
-            adRequestBuilder.b("E185CE7D452BBC401EFFB879A9EAA6D8");
-            adRequestBuilder.b("AF8D6DD6387D97B2CA91F4E072F5CB9F");
-            adRequestBuilder.b("964E578AD387AB3E509F9792E73BBA25");
-            adRequestBuilder.b("E74102EDA211A1AF7F86200DB8EE3068");
-            adRequestBuilder.b("804AD5E93FBBB803E056918F2718766F");
-            adRequestBuilder.b("D4DACF43F2AC72340861F93A5CC44B57");
-            adRequestBuilder.b("D63D1C4F0C11666C6B069FC32A0B7F3B");
-            adRequestBuilder.b("1B50848866CC79C6672341AC921E8C0B");
-            adRequestBuilder.b("F9EBC1840023CB004A83005514278635");
-            adRequestBuilder.b("0E4F45DD8363715F69A8BD5584059B1B");
-            adRequestBuilder.b("EE18F6D1C3B48818AC9926668A91B9E0");
-            adRequestBuilder.b("6F5553CDB148BE79C316B7BCBB347660");
-            adRequestBuilder.b("41E9C9F5D1F985FB36C9760EFC8F3916");
-            adRequestBuilder.b("230d3c6eb83e22cd22b6ae03a79cfd0e");
-            adRequestBuilder.b("51A49E7B1B359D1999E5C85CE4F54978");
-            adRequestBuilder.b("E56855A0C493CEF11A7098FE6EA840CB");
-            AdRequest adRequest = adRequestBuilder.a();
+            adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            adRequestBuilder.addTestDevice("FC1F12B005971B393CD5EDDB81B809C5");
+            adRequestBuilder.addTestDevice("FC1F12B005971B393CD5EDDB81B809C5");
+            adRequestBuilder.addTestDevice("2E12C21F72EFC971E41B77F20FF9F45E");
+            adRequestBuilder.addTestDevice("0E45853B0874EAA6418891AD964CC470");
+            adRequestBuilder.addTestDevice("2033F73D26DDCBE8172C3AAE693AFCEC");
+            adRequestBuilder.addTestDevice("A2256D5654F4F274C1ACB6DE338E3E37");
+            adRequestBuilder.addTestDevice("804AD5E93FBBB803E056918F2718766F");
+            adRequestBuilder.addTestDevice("74527FD0DD7B0489CFB68BAED192733D");
+            adRequestBuilder.addTestDevice("77CEFF0EEE993ADEC1334EBAD1CE3591");
+            adRequestBuilder.addTestDevice("0D151F430D072F8E1DAA035420E0A955");
+            adRequestBuilder.addTestDevice("964E578AD387AB3E509F9792E73BBA25");
+            adRequestBuilder.addTestDevice("53A3C3F91BC9BD0E0D856F53E6398800");
+            adRequestBuilder.addTestDevice("8A188E0C7B18819160E9C64D672BFC5B");
+            adRequestBuilder.addTestDevice("7377159F8453DCC60F4109F19FA52FFE");
+            adRequestBuilder.addTestDevice("356CABE2C97DFC8A4879D626056B7603");
+            adRequestBuilder.addTestDevice("666B3DD5220F1674F5E2465401A40926");
+            adRequestBuilder.addTestDevice("EC45B6A428CFB26E69ED771307C929D3");
+            adRequestBuilder.addTestDevice("0EC0223576DDAE9A55E86413E40CB519");
+            adRequestBuilder.addTestDevice("E185CE7D452BBC401EFFB879A9EAA6D8");
+            adRequestBuilder.addTestDevice("2D93CC33EEC1E93EC22372A6241036C0");
+            adRequestBuilder.addTestDevice("A134C4C6B362B8608FCC80626BFE5295");
+            adRequestBuilder.addTestDevice("7386F92300CA120A1F61C58D164DDF57");
+            adRequestBuilder.addTestDevice("110E2B316A899656C5441EDF81D8DAD9");
+            adRequestBuilder.addTestDevice("2033F73D26DDCBE8172C3AAE693AFCEC");
+            adRequestBuilder.addTestDevice("B92B2474C42F492497F6CAE4499A15C6");
+            adRequestBuilder.addTestDevice("0EC0223576DDAE9A55E86413E40CB519");
+            adRequestBuilder.addTestDevice("E185CE7D452BBC401EFFB879A9EAA6D8");
+            adRequestBuilder.addTestDevice("AF8D6DD6387D97B2CA91F4E072F5CB9F");
+            adRequestBuilder.addTestDevice("964E578AD387AB3E509F9792E73BBA25");
+            adRequestBuilder.addTestDevice("E74102EDA211A1AF7F86200DB8EE3068");
+            adRequestBuilder.addTestDevice("804AD5E93FBBB803E056918F2718766F");
+            adRequestBuilder.addTestDevice("D4DACF43F2AC72340861F93A5CC44B57");
+            adRequestBuilder.addTestDevice("D63D1C4F0C11666C6B069FC32A0B7F3B");
+            adRequestBuilder.addTestDevice("1B50848866CC79C6672341AC921E8C0B");
+            adRequestBuilder.addTestDevice("F9EBC1840023CB004A83005514278635");
+            adRequestBuilder.addTestDevice("0E4F45DD8363715F69A8BD5584059B1B");
+            adRequestBuilder.addTestDevice("EE18F6D1C3B48818AC9926668A91B9E0");
+            adRequestBuilder.addTestDevice("6F5553CDB148BE79C316B7BCBB347660");
+            adRequestBuilder.addTestDevice("41E9C9F5D1F985FB36C9760EFC8F3916");
+            adRequestBuilder.addTestDevice("230d3c6eb83e22cd22b6ae03a79cfd0e");
+            adRequestBuilder.addTestDevice("51A49E7B1B359D1999E5C85CE4F54978");
+            adRequestBuilder.addTestDevice("E56855A0C493CEF11A7098FE6EA840CB");
+            AdRequest adRequest = adRequestBuilder.build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -251,18 +251,18 @@ public class CameraModeCompassActivity extends AppCompatActivity implements Surf
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.e("onadload", "onadload");
                     adView.setVisibility(android.view.View.VISIBLE);
                 }

@@ -158,14 +158,14 @@ public class CheckDNDActivity extends AppCompatActivity {
                             startActivity(intent);
                             needsReset = false;
                         }else {
-                            MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void c() {
-                                    super.c();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     // The listener is detached and the ad and request are cleared
                                     // before a new ad is loaded, so this ad instance is not
                                     // reused.
-                                    MobileNumberLocator.getInstance().interstitialAd.a((AdListener) null);
+                                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                                     MobileNumberLocator.getInstance().interstitialAd = null;
                                     MobileNumberLocator.getInstance().adRequest = null;
                                     MobileNumberLocator.getInstance().loadInterstitialAd();
@@ -188,8 +188,8 @@ public class CheckDNDActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
                                 }
                             });
                         }

@@ -67,15 +67,15 @@ public class CompassActivity extends AppCompatActivity {
                 // attached below; when it returns false, the mode screen opens at once. The other
                 // three layouts repeat this flow and differ only in the target activity.
                 if (MobileNumberLocator.getInstance().showInterstitialAd()) {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // The listener is detached and the singleton's interstitialAd and
                             // adRequest are set to null before loadInterstitialAd() runs, so that
                             // call sees both as null. StandardCompassActivity opens only after
                             // this.
-                            MobileNumberLocator.getInstance().interstitialAd.a((AdListener) null);
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().loadInterstitialAd();
@@ -93,8 +93,8 @@ public class CompassActivity extends AppCompatActivity {
                             super.onAdFailedToLoad(i);
                         }
 
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 } else {
@@ -108,11 +108,11 @@ public class CompassActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (MobileNumberLocator.getInstance().showInterstitialAd()) {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
-                            MobileNumberLocator.getInstance().interstitialAd.a((AdListener) null);
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().loadInterstitialAd();
@@ -128,8 +128,8 @@ public class CompassActivity extends AppCompatActivity {
                             super.onAdFailedToLoad(i);
                         }
 
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 } else {
@@ -143,11 +143,11 @@ public class CompassActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (MobileNumberLocator.getInstance().showInterstitialAd()) {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
-                            MobileNumberLocator.getInstance().interstitialAd.a((AdListener) null);
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().loadInterstitialAd();
@@ -163,8 +163,8 @@ public class CompassActivity extends AppCompatActivity {
                             super.onAdFailedToLoad(i);
                         }
 
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 } else {
@@ -178,11 +178,11 @@ public class CompassActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (MobileNumberLocator.getInstance().showInterstitialAd()) {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
-                            MobileNumberLocator.getInstance().interstitialAd.a((AdListener) null);
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().loadInterstitialAd();
@@ -198,8 +198,8 @@ public class CompassActivity extends AppCompatActivity {
                             super.onAdFailedToLoad(i);
                         }
 
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 } else {

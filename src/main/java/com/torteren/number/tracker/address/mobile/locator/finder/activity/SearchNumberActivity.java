@@ -166,13 +166,13 @@ public class SearchNumberActivity extends AppCompatActivity {
                                 // Both callbacks that open the result screen repeat the same
                                 // steps: hide the keyboard, start SearchNumberResultActivity with
                                 // the field text, and set refreshScreen.
-                                MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
+                                MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
 
                                     @Override
-                                    public void c() {
-                                        super.c();
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
                                         // reset the used interstitial ad and load a new one
-                                        MobileNumberLocator.getInstance().interstitialAd.a((AdListener) null);
+                                        MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                                         MobileNumberLocator.getInstance().interstitialAd = null;
                                         MobileNumberLocator.getInstance().adRequest = null;
                                         MobileNumberLocator.getInstance().loadInterstitialAd();
@@ -196,8 +196,8 @@ public class SearchNumberActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void b() {
-                                        super.b();
+                                    public void onAdLoaded() {
+                                        super.onAdLoaded();
                                     }
 
                                 });

@@ -59,20 +59,20 @@ public class Splash_screen extends Activity {
                 // Navigation has started: leaving the splash from now on cancels nothing.
                 navigateRunnable = null;
                 // A false result means no interstitial is shown and the home screen opens now;
-                // otherwise navigation waits for the listener's c() callback.
+                // otherwise navigation waits for the listener's onAdClosed() callback.
                 if (!MobileNumberLocator.getInstance().showInterstitialAd()) {
                     startActivity(new Intent(Splash_screen.this, HomePageActivity.class));
                     finish();
                 }else {
-                    MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
+                    MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             if (resumed) {
                                 // Order matters: the listener is detached, the singleton's ad and
                                 // request are cleared, a new load starts, and only then does
                                 // navigation happen.
-                                MobileNumberLocator.getInstance().interstitialAd.a(null);
+                                MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().loadInterstitialAd();
@@ -89,8 +89,8 @@ public class Splash_screen extends Activity {
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             // Only updates the loading UI; it never triggers navigation.
                             dotsView.b();
                             progressBar.setVisibility(View.GONE);
@@ -152,12 +152,12 @@ public class Splash_screen extends Activity {
                 startActivity(new Intent(Splash_screen.this, HomePageActivity.class));
                 finish();
             }else {
-                MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
+                MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (resumed) {
-                            MobileNumberLocator.getInstance().interstitialAd.a(null);
+                            MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                             MobileNumberLocator.getInstance().interstitialAd = null;
                             MobileNumberLocator.getInstance().adRequest = null;
                             MobileNumberLocator.getInstance().loadInterstitialAd();
@@ -174,8 +174,8 @@ public class Splash_screen extends Activity {
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         dotsView.b();
                         progressBar.setVisibility(View.GONE);
                         Log.e(logTag, "onAdLoaded: ");

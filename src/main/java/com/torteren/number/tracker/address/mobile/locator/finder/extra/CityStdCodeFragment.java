@@ -219,15 +219,15 @@ public class CityStdCodeFragment extends Fragment implements
 						// entry is final so these callbacks can still read it after this method
 						// has returned.
 						MobileNumberLocator.getInstance().interstitialAd
-								.a(new com.google.android.gms.ads.AdListener() {
+								.setAdListener(new com.google.android.gms.ads.AdListener() {
 									@Override
-									public void c() {
-										super.c();
+									public void onAdClosed() {
+										super.onAdClosed();
 
 										// The ad is detached and a new one is requested before the
 										// result opens, so a later search can show another.
 										MobileNumberLocator.getInstance().interstitialAd
-												.a((com.google.android.gms.ads.AdListener) null);
+												.setAdListener(null);
 										MobileNumberLocator.getInstance().interstitialAd = null;
 										MobileNumberLocator.getInstance().adRequest = null;
 										MobileNumberLocator.getInstance()
@@ -255,8 +255,8 @@ public class CityStdCodeFragment extends Fragment implements
 									}
 
 									@Override
-									public void b() {
-										super.b();
+									public void onAdLoaded() {
+										super.onAdLoaded();
 									}
 
 								});

@@ -230,15 +230,15 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 						// entry is final so these callbacks can still read it after this method
 						// has returned.
 						MobileNumberLocator.getInstance().interstitialAd
-								.a(new com.google.android.gms.ads.AdListener() {
+								.setAdListener(new com.google.android.gms.ads.AdListener() {
 									@Override
-									public void c() {
-										super.c();
+									public void onAdClosed() {
+										super.onAdClosed();
 
 										// The ad is detached and a new one is requested before the
 										// result opens.
 										MobileNumberLocator.getInstance().interstitialAd
-												.a((com.google.android.gms.ads.AdListener) null);
+												.setAdListener(null);
 
 										MobileNumberLocator.getInstance().interstitialAd=null;
 										MobileNumberLocator.getInstance().adRequest = null;
@@ -267,9 +267,9 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 									}
 
 									@Override
-									public void b() {
+									public void onAdLoaded() {
 
-										super.b();
+										super.onAdLoaded();
 									}
 
 								});

@@ -215,13 +215,13 @@ public class IsdCodeFragment2 extends Fragment implements SearchView.OnQueryText
                     }else
                     {
 
-                        MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
+                        MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 // Drops the used ad and its request and loads a new one, so the
                                 // next match can show a fresh interstitial.
-                                MobileNumberLocator.getInstance().interstitialAd.a((AdListener) null);
+                                MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().loadInterstitialAd();
@@ -245,8 +245,8 @@ public class IsdCodeFragment2 extends Fragment implements SearchView.OnQueryText
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
                         });
                     }

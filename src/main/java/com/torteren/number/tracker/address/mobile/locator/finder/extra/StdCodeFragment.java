@@ -224,13 +224,13 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
                         startActivity(i1);
                     }else{
 
-                        MobileNumberLocator.getInstance().interstitialAd.a(new AdListener() {
+                        MobileNumberLocator.getInstance().interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 // Clears the spent ad and request and starts loading another for
                                 // the next search.
-                                MobileNumberLocator.getInstance().interstitialAd.a((AdListener) null);
+                                MobileNumberLocator.getInstance().interstitialAd.setAdListener(null);
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().loadInterstitialAd();
@@ -254,8 +254,8 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
                             }
 
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                             }
                         });
                     }
