@@ -1,6 +1,6 @@
 package com.facebook.ads;
 
-/** Stand-in for the Facebook Audience Network error; b() is the message. */
+/** Stand-in for the Facebook Audience Network error. */
 public class AdError {
     public static final AdError NO_FILL = new AdError("No fill");
 
@@ -10,8 +10,7 @@ public class AdError {
         this.message = message;
     }
 
-    /** Short name of getErrorMessage. */
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

@@ -1,15 +1,14 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for the Facebook Audience Network listener. a(ad) is "loaded", b(ad) "clicked" and
- * c(ad) "impression logged"; the stand-in only ever calls onError.
+ * Stand-in for the Facebook Audience Network listener; the stand-in only ever calls onError.
  */
 public interface AdListener {
     void onError(Ad ad, AdError error);
 
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the Facebook Audience Network native ad. No ad service is reached: b() (load)
+ * Stand-in for the Facebook Audience Network native ad. No ad service is reached: loadAd()
  * reports onError with "no fill" on the main thread, so the screens keep their ad container empty.
  */
 public class NativeAd implements Ad {
@@ -18,8 +18,7 @@ public class NativeAd implements Ad {
         adListener = listener;
     }
 
-    /** Short name of loadAd. */
-    public void b() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -223,7 +223,7 @@ public class CheckDNDActivity extends AppCompatActivity {
         nativeAd = new NativeAd(this, this.getResources().getString(R.string.facebook_native_ad_unit_id));
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 Log.e("Facebook", "Load");
                 View adView;
                 // The native ad height depends on this counter. For example, 899 gives the 120
@@ -241,21 +241,21 @@ public class CheckDNDActivity extends AppCompatActivity {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("Facebook", "ERRROR" + adError.b());
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Log.e("Facebook", "Clicked");
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.e("Facebook", "ERRROR");
 
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 }

@@ -218,11 +218,11 @@ public class CompassActivity extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // On error the failure is only logged and the container stays empty.
-                Log.e("Facebook", "ERRROR" + adError.b());
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 Log.e("Facebook", "Load");
                 // The view is rendered at a fixed 120 height type and appended, so each successful
                 // load adds one more view to the container.
@@ -232,16 +232,16 @@ public class CompassActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
 

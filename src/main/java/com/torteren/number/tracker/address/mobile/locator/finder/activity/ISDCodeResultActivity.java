@@ -73,7 +73,7 @@ public class ISDCodeResultActivity extends AppCompatActivity {
         final NativeAd nativeAd = new NativeAd(this, getResources().getString(R.string.facebook_native_ad_unit_id));
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 Log.e("Facebook", "Load");
                 // Render the Native Ad Template
                 View adView = NativeAdView.render(ISDCodeResultActivity.this, nativeAd, NativeAdView.Type.HEIGHT_120);
@@ -82,23 +82,23 @@ public class ISDCodeResultActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("Facebook", "ERRROR" + adError.b());
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
         });
 
         // Request an ad
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
 

@@ -73,11 +73,11 @@ public class STDCodeResultActivity extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Load errors are only logged, and native_ad_container stays empty.
-                Log.e("Facebook", "ERRROR" + adError.b());
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 Log.e("Facebook", "Load");
                 // The ad is rendered at HEIGHT_120 and appended to native_ad_container. Each time
                 // this runs, one more view is added.
@@ -87,16 +87,16 @@ public class STDCodeResultActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
 
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 }

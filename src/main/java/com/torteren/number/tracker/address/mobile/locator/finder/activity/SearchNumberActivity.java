@@ -268,12 +268,12 @@ public class SearchNumberActivity extends AppCompatActivity {
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
-                Log.e("Facebook", "ERRROR" + error.b());
+                Log.e("Facebook", "ERRROR" + error.getErrorMessage());
                 // Ad error callback
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
                 Log.e("Facebook", "Load");
                 // Add the Native Ad View to your ad container.
@@ -293,19 +293,19 @@ public class SearchNumberActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Log.e("Facebook", "Clicked");
                 // Ad clicked callback
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
 
         // Request an ad
-        nativeAd.b();
+        nativeAd.loadAd();
 
     }
 }

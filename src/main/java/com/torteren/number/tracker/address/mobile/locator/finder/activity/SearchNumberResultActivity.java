@@ -284,11 +284,11 @@ public class SearchNumberResultActivity extends AppCompatActivity {
         nativeAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
-                Log.e("Facebook", "ERRROR" + error.b());
+                Log.e("Facebook", "ERRROR" + error.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 Log.e("Facebook", "Load");
                 // Add the Native Ad View to your ad container.
                 View adView = NativeAdView.render(SearchNumberResultActivity.this, nativeAd, NativeAdView.Type.HEIGHT_100);
@@ -298,18 +298,18 @@ public class SearchNumberResultActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
 
         // Request an ad
-        nativeAd.b();
+        nativeAd.loadAd();
 
     }
 

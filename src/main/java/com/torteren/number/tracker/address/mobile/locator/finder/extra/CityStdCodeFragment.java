@@ -296,11 +296,11 @@ public class CityStdCodeFragment extends Fragment implements
 		nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 			@Override
 			public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
-				Log.e("Facebook", "ERRROR" + adError.b());
+				Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
 			}
 
 			@Override
-			public void a(com.facebook.ads.Ad ad) {
+			public void onAdLoaded(com.facebook.ads.Ad ad) {
 				// The user may have left before the ad loaded: there is no view to put it in then.
 				if (CityStdCodeFragment.this.getView() == null) {
 					return;
@@ -318,17 +318,17 @@ public class CityStdCodeFragment extends Fragment implements
 			}
 
 			@Override
-			public void b(com.facebook.ads.Ad ad) {
+			public void onAdClicked(com.facebook.ads.Ad ad) {
 				Log.e("Facebook", "Clicked");
 			}
 
 			@Override
-			public void c(com.facebook.ads.Ad ad) {
+			public void onLoggingImpression(com.facebook.ads.Ad ad) {
 				Log.e("Facebook", "ERRROR");
 			}
 		});
 
-		nativeAd.b();
+		nativeAd.loadAd();
 	}
 
 	@Override

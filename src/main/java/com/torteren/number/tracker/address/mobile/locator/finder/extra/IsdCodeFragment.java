@@ -308,11 +308,11 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 		nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 			@Override
 			public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
-				Log.e("Facebook", "ERRROR" + adError.b());
+				Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
 			}
 
 			@Override
-			public void a(com.facebook.ads.Ad ad) {
+			public void onAdLoaded(com.facebook.ads.Ad ad) {
 				// The user may have left before the ad loaded: there is no view to put it in then.
 				if (IsdCodeFragment.this.getView() == null) {
 					return;
@@ -328,17 +328,17 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 			}
 
 			@Override
-			public void b(com.facebook.ads.Ad ad) {
+			public void onAdClicked(com.facebook.ads.Ad ad) {
 				Log.e("Facebook", "Clicked");
 			}
 
 			@Override
-			public void c(com.facebook.ads.Ad ad) {
+			public void onLoggingImpression(com.facebook.ads.Ad ad) {
 				Log.e("Facebook", "ERRROR");
 			}
 		});
 
-		nativeAd.b();
+		nativeAd.loadAd();
 	}
 
 	@Override

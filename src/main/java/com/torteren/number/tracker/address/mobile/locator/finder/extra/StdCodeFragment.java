@@ -160,11 +160,11 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Native ad failed to load
-                Log.e("Facebook", "ERRROR" + adError.b());
+                Log.e("Facebook", "ERRROR" + adError.getErrorMessage());
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // The user may have left before the ad loaded: there is no view to put it in then.
                 if (getView() == null) {
                     return;
@@ -181,18 +181,18 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 // Native ad was clicked
                 Log.e("Facebook", "Clicked");
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 Log.e("Facebook", "ERRROR");
             }
         });
 
-        nativeAd.b();
+        nativeAd.loadAd();
 
     }
 
