@@ -1,10 +1,10 @@
 package com.onesignal;
 
-/** Stand-in for OneSignal's notification: d is its payload. */
+/** Stand-in for OneSignal's notification. */
 public class OSNotification {
-    public OSNotificationPayload d;
+    public OSNotificationPayload payload;
 
     public OSNotification(OSNotificationPayload payload) {
-        d = payload;
+        this.payload = payload;
     }
 }

@@ -1,10 +1,10 @@
 package com.onesignal;
 
-/** Stand-in for OneSignal's opened-notification result: a is the notification. */
+/** Stand-in for OneSignal's opened-notification result. */
 public class OSNotificationOpenResult {
-    public OSNotification a;
+    public OSNotification notification;
 
     public OSNotificationOpenResult(OSNotification notification) {
-        a = notification;
+        this.notification = notification;
     }
 }

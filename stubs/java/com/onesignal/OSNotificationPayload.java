@@ -1,12 +1,12 @@
 package com.onesignal;
 
-/** Stand-in for OneSignal's notification payload: g is the group key, k the launch URL. */
+/** Stand-in for OneSignal's notification payload. */
 public class OSNotificationPayload {
-    public String g;
-    public String k;
+    public String groupKey;
+    public String launchURL;
 
-    public OSNotificationPayload(String groupKey, String launchUrl) {
-        g = groupKey;
-        k = launchUrl;
+    public OSNotificationPayload(String groupKey, String launchURL) {
+        this.groupKey = groupKey;
+        this.launchURL = launchURL;
     }
 }

@@ -3,7 +3,7 @@ package com.onesignal;
 import android.content.Context;
 
 /**
- * Stand-in for the OneSignal push service, which cannot be reached here. startInit(..)...a()
+ * Stand-in for the OneSignal push service, which cannot be reached here. startInit(..)...init()
  * keeps the opened-notification handler in openedHandler, where a delivered notification that
  * the user opens is handed to it.
  */
@@ -26,13 +26,11 @@ public class OneSignal {
             return this;
         }
 
-        /** Short name of unsubscribeWhenNotificationsAreDisabled. */
-        public Builder a(boolean unsubscribe) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
             return this;
         }
 
-        /** Short name of init. */
-        public void a() {
+        public void init() {
             openedHandler = handler;
         }
     }

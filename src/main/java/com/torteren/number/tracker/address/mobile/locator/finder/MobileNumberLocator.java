@@ -69,7 +69,7 @@ public class MobileNumberLocator extends Application {
             // CallService is started again every time the process starts.
             startService(new Intent(this, CallService.class));
 
-            OneSignal.startInit(this).setNotificationOpenedHandler(new LaunchUrlHandler()).a(true).a();
+            OneSignal.startInit(this).setNotificationOpenedHandler(new LaunchUrlHandler()).unsubscribeWhenNotificationsAreDisabled(true).init();
 
             // Logs the Base64 SHA-1 digest of each signing certificate under the tag "KeyHash:".
             Signature[] signatures = getPackageManager()
@@ -96,10 +96,10 @@ public class MobileNumberLocator extends Application {
         public void notificationOpened(OSNotificationOpenResult result) {
 
             //launch url from the notification payload
-            String launchUrl = result.a.d.k;
+            String launchUrl = result.notification.payload.launchURL;
 
             //notification group
-            String grp = result.a.d.g;
+            String grp = result.notification.payload.groupKey;
 
             // This log line runs even when launchUrl is null.
             Log.e("launchURL", "0------->" + launchUrl);
