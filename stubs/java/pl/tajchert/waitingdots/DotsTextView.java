@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Stand-in for the waiting-dots view, which no registry here serves: a TextView whose a() starts
- * cycling ".", "..", "..." and b() stops it and clears the dots.
+ * Stand-in for the waiting-dots view, which no registry here serves: a TextView whose start() starts
+ * cycling ".", "..", "..." and stop() stops it and clears the dots.
  */
 public class DotsTextView extends TextView {
     private static final long STEP_MS = 400;
@@ -31,16 +31,14 @@ public class DotsTextView extends TextView {
         super(context, attrs);
     }
 
-    /** Starts the dots. */
-    public void a() {
+    public void start() {
         if (!running) {
             running = true;
             handler.post(step);
         }
     }
 
-    /** Stops the dots. */
-    public void b() {
+    public void stop() {
         running = false;
         handler.removeCallbacks(step);
         setText("");
@@ -49,6 +47,6 @@ public class DotsTextView extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        b();
+        stop();
     }
 }

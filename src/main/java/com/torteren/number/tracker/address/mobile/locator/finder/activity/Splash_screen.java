@@ -49,7 +49,7 @@ public class Splash_screen extends Activity {
         setContentView(R.layout.activity_splash_screen);
         progressBar = findViewById(R.id.progressBar);
         dotsView = findViewById(R.id.dots);
-        dotsView.a();
+        dotsView.start();
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // Open the home screen now, or once the interstitial ad has been closed.
@@ -92,7 +92,7 @@ public class Splash_screen extends Activity {
                         public void onAdLoaded() {
                             super.onAdLoaded();
                             // Only updates the loading UI; it never triggers navigation.
-                            dotsView.b();
+                            dotsView.stop();
                             progressBar.setVisibility(View.GONE);
                             Log.e(logTag, "onAdLoaded: ");
                         }
@@ -176,7 +176,7 @@ public class Splash_screen extends Activity {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        dotsView.b();
+                        dotsView.stop();
                         progressBar.setVisibility(View.GONE);
                         Log.e(logTag, "onAdLoaded: ");
                     }
