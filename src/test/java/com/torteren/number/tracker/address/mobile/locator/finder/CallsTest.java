@@ -290,8 +290,8 @@ public class CallsTest {
         assertEquals(CallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         CallBlockActivity block = Robolectric.buildActivity(CallBlockActivity.class).setup().get();
         addNumber(openAddDialog(block), "9876543210");
-        PrefsHelper.putBoolean2(app, PrefKeys.incomingKey, true);
-        PrefsHelper.putInt2(app, PrefKeys.notificationPositionKey, 2);
+        PrefsHelper.putBoolean(app, PrefKeys.incomingKey, true);
+        PrefsHelper.putInt(app, PrefKeys.notificationPositionKey, 2);
         Robolectric.buildService(CallService.class).create();
 
         app.sendBroadcast(ringing("+91 98765 43210"));
@@ -315,7 +315,7 @@ public class CallsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "9812345678"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(callWindow());
-        PrefsHelper.putBoolean2(app, PrefKeys.outgoingKey, true);
+        PrefsHelper.putBoolean(app, PrefKeys.outgoingKey, true);
         app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "9812345678"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Outgoing call", text(callWindow(), R.id.call_direction));
@@ -334,7 +334,7 @@ public class CallsTest {
         ShadowSettings.setCanDrawOverlays(true);
         settings.findViewById(R.id.layout_incommingcall).performClick();
         assertTrue(incoming.isChecked());
-        assertTrue(PrefsHelper.getBoolean2(app, PrefKeys.incomingKey));
+        assertTrue(PrefsHelper.getBoolean(app, PrefKeys.incomingKey));
 
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         controller.pause().resume();
@@ -345,7 +345,7 @@ public class CallsTest {
         settings.findViewById(R.id.layout_notification).performClick();
         AlertDialog positions = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(positions).clickOnItem(1);
-        assertEquals(1, PrefsHelper.getInt2(app, PrefKeys.notificationPositionKey, 0));
+        assertEquals(1, PrefsHelper.getInt(app, PrefKeys.notificationPositionKey, 0));
 
         settings.findViewById(R.id.layout_rateapp).performClick();
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(settings).getNextStartedActivity().getDataString());

@@ -132,14 +132,14 @@ public class SettingActivity extends AppCompatActivity {
                 if (outgoingEnabled) {
                     outgoingSwitch.setChecked(false);
                     outgoingEnabled = false;
-                    PrefsHelper.putBoolean2(SettingActivity.this, PrefKeys.outgoingKey, outgoingEnabled);
+                    PrefsHelper.putBoolean(SettingActivity.this, PrefKeys.outgoingKey, outgoingEnabled);
                 } else {
                     // When the permission is missing, the switch and preference stay off and the
                     // overlay settings screen opens instead.
                     if (checkOverlayPermission()) {
                         outgoingSwitch.setChecked(true);
                         outgoingEnabled = true;
-                        PrefsHelper.putBoolean2(SettingActivity.this, PrefKeys.outgoingKey, outgoingEnabled);
+                        PrefsHelper.putBoolean(SettingActivity.this, PrefKeys.outgoingKey, outgoingEnabled);
 
                     }
                 }
@@ -153,13 +153,13 @@ public class SettingActivity extends AppCompatActivity {
                 if (incomingEnabled) {
                     incomingSwitch.setChecked(false);
                     incomingEnabled = false;
-                    PrefsHelper.putBoolean2(SettingActivity.this, PrefKeys.incomingKey, incomingEnabled);
+                    PrefsHelper.putBoolean(SettingActivity.this, PrefKeys.incomingKey, incomingEnabled);
 
                 } else {
                     if (checkOverlayPermission()) {
                         incomingSwitch.setChecked(true);
                         incomingEnabled = true;
-                        PrefsHelper.putBoolean2(SettingActivity.this, PrefKeys.incomingKey, incomingEnabled);
+                        PrefsHelper.putBoolean(SettingActivity.this, PrefKeys.incomingKey, incomingEnabled);
 
                     }
                 }
@@ -173,12 +173,12 @@ public class SettingActivity extends AppCompatActivity {
                 // device's real GPS state in onResume.
                 if (gpsEnabled) {
                     gpsEnabled = false;
-                    PrefsHelper.putBoolean2(SettingActivity.this, PrefKeys.gpsKey, gpsEnabled);
+                    PrefsHelper.putBoolean(SettingActivity.this, PrefKeys.gpsKey, gpsEnabled);
                     Intent myIntent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(myIntent);
                 } else {
                     gpsEnabled = true;
-                    PrefsHelper.putBoolean2(SettingActivity.this, PrefKeys.gpsKey, gpsEnabled);
+                    PrefsHelper.putBoolean(SettingActivity.this, PrefKeys.gpsKey, gpsEnabled);
                     Intent myIntent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(myIntent);
                 }
@@ -289,10 +289,10 @@ public class SettingActivity extends AppCompatActivity {
         // Runs before the reads below so gpsKey holds the current device GPS state rather than the
         // value the GPS row wrote.
         checkGpsStatus();
-        gpsEnabled = PrefsHelper.getBoolean2(this, PrefKeys.gpsKey);
-        incomingEnabled = PrefsHelper.getBoolean2(this, PrefKeys.incomingKey);
-        outgoingEnabled = PrefsHelper.getBoolean2(this, PrefKeys.outgoingKey);
-        gpsEnabled = PrefsHelper.getBoolean2(this, PrefKeys.gpsKey);
+        gpsEnabled = PrefsHelper.getBoolean(this, PrefKeys.gpsKey);
+        incomingEnabled = PrefsHelper.getBoolean(this, PrefKeys.incomingKey);
+        outgoingEnabled = PrefsHelper.getBoolean(this, PrefKeys.outgoingKey);
+        gpsEnabled = PrefsHelper.getBoolean(this, PrefKeys.gpsKey);
         if(gpsEnabled){
             gpsSwitch.setChecked(true);
         }else{
@@ -321,12 +321,12 @@ public class SettingActivity extends AppCompatActivity {
             if (pendingCallType.equalsIgnoreCase("out")) {
                 outgoingSwitch.setChecked(true);
                 outgoingEnabled = true;
-                PrefsHelper.putBoolean2(SettingActivity.this, PrefKeys.outgoingKey, outgoingEnabled);
+                PrefsHelper.putBoolean(SettingActivity.this, PrefKeys.outgoingKey, outgoingEnabled);
             }
             if (pendingCallType.equalsIgnoreCase("in")) {
                 incomingSwitch.setChecked(true);
                 incomingEnabled = true;
-                PrefsHelper.putBoolean2(SettingActivity.this, PrefKeys.incomingKey, incomingEnabled);
+                PrefsHelper.putBoolean(SettingActivity.this, PrefKeys.incomingKey, incomingEnabled);
             }
         }
 
@@ -364,7 +364,7 @@ public class SettingActivity extends AppCompatActivity {
         // Stored in a static field and in preferences, so other screens can read the same GPS
         // state.
         PrefKeys.isGpsOn = gpsHelper.isGpsEnabled();
-        PrefsHelper.putBoolean2(this,PrefKeys.gpsKey,PrefKeys.isGpsOn);
+        PrefsHelper.putBoolean(this,PrefKeys.gpsKey,PrefKeys.isGpsOn);
         if (PrefKeys.isGpsOn)
             Log.e("GPS", "Location Services Is Enabled");
         else
@@ -377,7 +377,7 @@ public class SettingActivity extends AppCompatActivity {
 
         // Stored positions 0, 1 and 2 match the TOP, MIDDLE and BOTTOM items by index; with
         // nothing stored, TOP is preselected.
-        notificationPosition = PrefsHelper.getInt2(this, PrefKeys.notificationPositionKey, 0);
+        notificationPosition = PrefsHelper.getInt(this, PrefKeys.notificationPositionKey, 0);
         final CharSequence[] item = {
                 "TOP", "MIDDLE", "BOTTOM"
         };
@@ -391,13 +391,13 @@ public class SettingActivity extends AppCompatActivity {
                         // Each choice is saved at once, so no separate confirm button is needed.
                         switch (item) {
                             case 0:
-                                PrefsHelper.putInt2(SettingActivity.this, PrefKeys.notificationPositionKey, 0);
+                                PrefsHelper.putInt(SettingActivity.this, PrefKeys.notificationPositionKey, 0);
                                 break;
                             case 1:
-                                PrefsHelper.putInt2(SettingActivity.this, PrefKeys.notificationPositionKey, 1);
+                                PrefsHelper.putInt(SettingActivity.this, PrefKeys.notificationPositionKey, 1);
                                 break;
                             case 2:
-                                PrefsHelper.putInt2(SettingActivity.this, PrefKeys.notificationPositionKey, 2);
+                                PrefsHelper.putInt(SettingActivity.this, PrefKeys.notificationPositionKey, 2);
                                 break;
                             // An index outside 0 to 2 saves nothing and leaves the dialog open.
                             default:
@@ -426,8 +426,8 @@ public class SettingActivity extends AppCompatActivity {
                     Toast.makeText(SettingActivity.this, "Please enable floating window in setting", Toast.LENGTH_SHORT).show();
                     // Only the stored values are cleared here; the fields and switches keep their
                     // state until the next onResume reloads them.
-                    PrefsHelper.putBoolean2(SettingActivity.this, PrefKeys.outgoingKey, false);
-                    PrefsHelper.putBoolean2(SettingActivity.this, PrefKeys.incomingKey, false);
+                    PrefsHelper.putBoolean(SettingActivity.this, PrefKeys.outgoingKey, false);
+                    PrefsHelper.putBoolean(SettingActivity.this, PrefKeys.incomingKey, false);
                 }
                 return false;
             } else {

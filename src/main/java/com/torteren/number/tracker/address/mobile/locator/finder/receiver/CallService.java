@@ -71,7 +71,7 @@ public class CallService extends Service {
 
     void onCall(Intent intent) {
         if (Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
-            if (PrefsHelper.getBoolean2(this, PrefKeys.outgoingKey)) {
+            if (PrefsHelper.getBoolean(this, PrefKeys.outgoingKey)) {
                 showWindow("Outgoing call", intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
             }
             return;
@@ -81,7 +81,7 @@ public class CallService extends Service {
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(state) && number != null) {
             if (isBlocked(number)) {
                 endCall();
-            } else if (PrefsHelper.getBoolean2(this, PrefKeys.incomingKey)) {
+            } else if (PrefsHelper.getBoolean(this, PrefKeys.incomingKey)) {
                 showWindow("Incoming call", number);
             }
         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
@@ -124,7 +124,7 @@ public class CallService extends Service {
                 Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-        params.gravity = GRAVITIES[PrefsHelper.getInt2(this, PrefKeys.notificationPositionKey, 0)];
+        params.gravity = GRAVITIES[PrefsHelper.getInt(this, PrefKeys.notificationPositionKey, 0)];
         ((WindowManager) getSystemService(WINDOW_SERVICE)).addView(callWindow, params);
     }
 

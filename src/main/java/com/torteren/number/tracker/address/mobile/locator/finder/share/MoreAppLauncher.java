@@ -16,14 +16,14 @@ public class MoreAppLauncher {
      * index runs 0, 1, 2, 0.
      */
     public static void openMoreApp(Context context) {
-        int c = PrefsHelper.getInt2(context, "more_app_count", 0);
+        int c = PrefsHelper.getInt(context, "more_app_count", 0);
         Log.e("TAG", "flag1 => " + c);
         if (c == 0) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(AppData.apps.get(c).link));
             context.startActivity(i);
             c++;
-            PrefsHelper.putInt2(context, "more_app_count", c % AppData.apps.size());
+            PrefsHelper.putInt(context, "more_app_count", c % AppData.apps.size());
         } else {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(AppData.apps.get(c).link));
@@ -31,9 +31,9 @@ public class MoreAppLauncher {
             c++;
             // wrap back to the first app after the last one
             if (c == AppData.apps.size()) {
-                PrefsHelper.putInt2(context, "more_app_count", 0);
+                PrefsHelper.putInt(context, "more_app_count", 0);
             } else {
-                PrefsHelper.putInt2(context, "more_app_count", c++);
+                PrefsHelper.putInt(context, "more_app_count", c++);
             }
         }
     }
