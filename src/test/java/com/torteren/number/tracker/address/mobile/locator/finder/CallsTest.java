@@ -236,7 +236,7 @@ public class CallsTest {
         CallBlockActivity block = Robolectric.buildActivity(CallBlockActivity.class).setup().get();
         assertEquals(View.VISIBLE, block.findViewById(R.id.nolistadata).getVisibility());
         Dialog dialog = openAddDialog(block);
-        assertEquals((int) (PrefKeys.outgoingCallCount * .90), dialog.getWindow().getAttributes().width);
+        assertEquals((int) (PrefKeys.screenWidth * .90), dialog.getWindow().getAttributes().width);
         assertTrue(dialog.getWindow().getAttributes().width > 0);
         shadowOf(Looper.getMainLooper()).idle();
         View blockButton = dialog.findViewById(R.id.block);

@@ -446,10 +446,10 @@ public class CallBlockActivity extends AppCompatActivity {
             // activity's cancel listener.
             setCanceledOnTouchOutside(false);
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            // Width is 90% of PrefKeys.outgoingCallCount and height 35% of
-            // PrefKeys.incomingCallCount, truncated to int. For example, 1000 gives a width of 900
+            // Width is 90% of PrefKeys.screenWidth and height 35% of
+            // PrefKeys.screenHeight, truncated to int. For example, 1000 gives a width of 900
             // and 2000 a height of 700.
-            getWindow().setLayout((int) (PrefKeys.outgoingCallCount * .90), (int) (PrefKeys.incomingCallCount * .35));
+            getWindow().setLayout((int) (PrefKeys.screenWidth * .90), (int) (PrefKeys.screenHeight * .35));
 
             countrySpinner = (MaterialSpinner)findViewById(R.id.spiner);
             numberEdit = (EditText)findViewById(R.id.ednumber);

@@ -228,7 +228,7 @@ public class CheckDNDActivity extends AppCompatActivity {
                 View adView;
                 // The native ad height depends on this counter. For example, 899 gives the 120
                 // layout and 900 gives the 300 layout.
-                if (PrefKeys.incomingCallCount < 900) {
+                if (PrefKeys.screenHeight < 900) {
                     adView = NativeAdView.render(CheckDNDActivity.this, nativeAd, NativeAdView.Type.HEIGHT_120);
                 } else {
                     adView = NativeAdView.render(CheckDNDActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300);

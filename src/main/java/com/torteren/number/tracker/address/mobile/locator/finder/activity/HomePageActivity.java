@@ -61,7 +61,7 @@ public class HomePageActivity extends AppCompatActivity implements
         setListeners();
         // Display width and height are stored once per process, on the first start, while the
         // height is still 0; the add-block dialog and the native ads are sized from them.
-        if (PrefKeys.incomingCallCount == 0) {
+        if (PrefKeys.screenHeight == 0) {
             updateScreenSize();
         }
         setupTabs();
@@ -121,8 +121,8 @@ public class HomePageActivity extends AppCompatActivity implements
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        PrefKeys.outgoingCallCount = size.x;
-        PrefKeys.incomingCallCount = size.y;
+        PrefKeys.screenWidth = size.x;
+        PrefKeys.screenHeight = size.y;
     }
 
     private void setupViewPager(ViewPager viewPager) {

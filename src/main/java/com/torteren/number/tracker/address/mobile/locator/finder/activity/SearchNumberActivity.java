@@ -278,9 +278,9 @@ public class SearchNumberActivity extends AppCompatActivity {
                 Log.e("Facebook", "Load");
                 // Add the Native Ad View to your ad container.
                 View adView;
-                // Screens with PrefKeys.incomingCallCount of at least 900 get the 300-high template;
+                // Screens with PrefKeys.screenHeight of at least 900 get the 300-high template;
                 // for example, 899 falls back to the 120-high one.
-                if (PrefKeys.incomingCallCount >= 900) {
+                if (PrefKeys.screenHeight >= 900) {
                     adView = NativeAdView.render(SearchNumberActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300);
                 } else {
                     adView = NativeAdView.render(SearchNumberActivity.this, nativeAd, NativeAdView.Type.HEIGHT_120);

@@ -308,7 +308,7 @@ public class CityStdCodeFragment extends Fragment implements
 				Log.e("Facebook", "Load");
 
 				// Below 800 the ad uses HEIGHT_300; at 800 and above it uses HEIGHT_400.
-				View adView = PrefKeys.incomingCallCount < 800
+				View adView = PrefKeys.screenHeight < 800
 						? NativeAdView.render(CityStdCodeFragment.this.getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300)
 						: NativeAdView.render(CityStdCodeFragment.this.getActivity(), nativeAd, NativeAdView.Type.HEIGHT_400);
 				LinearLayout nativeAdContainer = (LinearLayout) CityStdCodeFragment.this.getView().findViewById(R.id.native_ad_container);

@@ -6,14 +6,14 @@ import com.torteren.number.tracker.address.mobile.locator.finder.model.ContactIt
 import java.util.ArrayList;
 
 /**
- * Holds preference key names plus in-memory lists, counters and flags. This class does not store
- * the lists or counters.
+ * Holds preference key names plus in-memory lists, the display size and flags. This class does
+ * not store the lists or the size.
  */
 public class PrefKeys {
     public static ArrayList<BlockedContact> favorites = new ArrayList<>();
     public static ArrayList<ContactItem> contacts = new ArrayList<>();
-    public static int incomingCallCount = 0;
-    public static int outgoingCallCount = 0;
+    public static int screenHeight = 0;
+    public static int screenWidth = 0;
     /**
      * Changing any key string leaves data saved under the old name unread.
      */
