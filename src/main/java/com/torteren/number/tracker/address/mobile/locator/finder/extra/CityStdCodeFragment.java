@@ -172,7 +172,7 @@ public class CityStdCodeFragment extends Fragment implements
 
 		// No clear is pending at creation. The flag turns true only when the result screen is
 		// opened.
-		PrefKeys.flagN = false;
+		PrefKeys.cityResultShown = false;
 	}
 
 	@Override
@@ -180,10 +180,10 @@ public class CityStdCodeFragment extends Fragment implements
 		super.onResume();
 
 		// Clear the search after returning from the result screen.
-		if (PrefKeys.flagN) {
+		if (PrefKeys.cityResultShown) {
 			searchView.setQuery("", false);
 			searchView.setQueryHint("Enter City Name");
-			PrefKeys.flagN = false;
+			PrefKeys.cityResultShown = false;
 		}
 	}
 
@@ -212,7 +212,7 @@ public class CityStdCodeFragment extends Fragment implements
 								STDCodeResultActivity.class);
 						intent.putExtra("code", entry.getCode());
 						intent.putExtra("city", entry.getName());
-						PrefKeys.flagN = true;
+						PrefKeys.cityResultShown = true;
 						startActivity(intent);
 					} else {
 
@@ -237,7 +237,7 @@ public class CityStdCodeFragment extends Fragment implements
 												STDCodeResultActivity.class);
 										intent.putExtra("code", entry.getCode());
 										intent.putExtra("city", entry.getName());
-										PrefKeys.flagN = true;
+										PrefKeys.cityResultShown = true;
 										CityStdCodeFragment.this.startActivity(intent);
 									}
 
@@ -248,7 +248,7 @@ public class CityStdCodeFragment extends Fragment implements
 												STDCodeResultActivity.class);
 										intent.putExtra("code", entry.getCode());
 										intent.putExtra("city", entry.getName());
-										PrefKeys.flagN = true;
+										PrefKeys.cityResultShown = true;
 										CityStdCodeFragment.this.startActivity(intent);
 
 										super.onAdFailedToLoad(errorCode);

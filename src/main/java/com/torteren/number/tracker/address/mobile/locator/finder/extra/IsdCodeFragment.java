@@ -177,17 +177,17 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 
 		// No clear is pending at creation. The flag turns true only when the result screen is
 		// opened.
-		PrefKeys.flagL = false;
+		PrefKeys.countryResultShown = false;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		// Clear the search after returning from the result screen.
-		if (PrefKeys.flagL) {
+		if (PrefKeys.countryResultShown) {
 			searchView.setQuery("", false);
 			searchView.setQueryHint("Enter STD Code");
-			PrefKeys.flagL = false;
+			PrefKeys.countryResultShown = false;
 		}
 	}
 
@@ -223,7 +223,7 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 						// The country name is sent under the "city" key, the same key the STD
 						// screen uses.
 						intent.putExtra("city", entry.getName());
-						PrefKeys.flagL = true;
+						PrefKeys.countryResultShown = true;
 						startActivity(intent);
 					} else {
 
@@ -249,7 +249,7 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 												ISDCodeResultActivity.class);
 										intent.putExtra("code", entry.getCode());
 										intent.putExtra("city", entry.getName());
-										PrefKeys.flagL = true;
+										PrefKeys.countryResultShown = true;
 										IsdCodeFragment.this.startActivity(intent);
 									}
 
@@ -260,7 +260,7 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 												ISDCodeResultActivity.class);
 										intent.putExtra("code", entry.getCode());
 										intent.putExtra("city", entry.getName());
-										PrefKeys.flagL = true;
+										PrefKeys.countryResultShown = true;
 										IsdCodeFragment.this.startActivity(intent);
 
 										super.onAdFailedToLoad(errorCode);

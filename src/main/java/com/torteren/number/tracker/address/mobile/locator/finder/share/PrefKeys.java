@@ -34,8 +34,8 @@ public class PrefKeys {
     public static boolean refreshScreen = false;
     public static boolean isGpsOn = false;
     /** Set when a country or city lookup opens its result, so that coming back clears the query. */
-    public static boolean flagL = false;
-    public static boolean flagN = false;
+    public static boolean countryResultShown = false;
+    public static boolean cityResultShown = false;
     public static boolean isdResultShown = false;
     public static boolean stdResultShown = false;
     public static String incomingKey = "KEY_incomming";
