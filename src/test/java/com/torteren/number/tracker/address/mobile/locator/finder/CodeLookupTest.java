@@ -15,7 +15,7 @@ import com.torteren.number.tracker.address.mobile.locator.finder.activity.Search
 import com.torteren.number.tracker.address.mobile.locator.finder.activity.SearchSTDActivity;
 import com.torteren.number.tracker.address.mobile.locator.finder.extra.CityStdCodeFragment;
 import com.torteren.number.tracker.address.mobile.locator.finder.extra.IsdCodeFragment;
-import com.torteren.number.tracker.address.mobile.locator.finder.extra.IsdCodeFragment2;
+import com.torteren.number.tracker.address.mobile.locator.finder.extra.ByIsdCodeFragment;
 import com.torteren.number.tracker.address.mobile.locator.finder.extra.StdCodeFragment;
 import com.torteren.number.tracker.address.mobile.locator.finder.model.CityCodeEntry;
 
@@ -85,7 +85,7 @@ public class CodeLookupTest {
     @Test
     public void isdCodeOpensItsCountry() {
         SearchISDActivity activity = Robolectric.buildActivity(SearchISDActivity.class).setup().get();
-        search(tab(activity, IsdCodeFragment2.class)).setQuery("91", true);
+        search(tab(activity, ByIsdCodeFragment.class)).setQuery("91", true);
         assertOpened(activity, ISDCodeResultActivity.class, "91", "India");
     }
 
@@ -122,10 +122,10 @@ public class CodeLookupTest {
         noMatch(tab(std, StdCodeFragment.class), "0999");
 
         SearchISDActivity isd = Robolectric.buildActivity(SearchISDActivity.class).setup().get();
-        tab(isd, IsdCodeFragment2.class).onQueryTextSubmit("");
+        tab(isd, ByIsdCodeFragment.class).onQueryTextSubmit("");
         assertEquals("Please enter ISD code", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         noMatch(tab(isd, IsdCodeFragment.class), "Atlantis");
-        assertEquals("No result found", ((CityCodeEntry) noMatch(tab(isd, IsdCodeFragment2.class), "999")
+        assertEquals("No result found", ((CityCodeEntry) noMatch(tab(isd, ByIsdCodeFragment.class), "999")
                 .getAdapter().getItem(0)).getName());
     }
 

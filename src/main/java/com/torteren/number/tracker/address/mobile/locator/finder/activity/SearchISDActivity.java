@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.torteren.number.tracker.address.mobile.locator.finder.R;
 import com.torteren.number.tracker.address.mobile.locator.finder.extra.IsdCodeFragment;
-import com.torteren.number.tracker.address.mobile.locator.finder.extra.IsdCodeFragment2;
+import com.torteren.number.tracker.address.mobile.locator.finder.extra.ByIsdCodeFragment;
 import com.torteren.number.tracker.address.mobile.locator.finder.share.AppData;
 import com.torteren.number.tracker.address.mobile.locator.finder.share.MoreAppLauncher;
 
@@ -59,7 +59,7 @@ public class SearchISDActivity extends AppCompatActivity implements TabLayout.On
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         // Tab order must match the adapter positions: index 0 is IsdCodeFragment and index 1 is
-        // IsdCodeFragment2.
+        // ByIsdCodeFragment.
         tabLayout.addTab(tabLayout.newTab().setText("Find By Country"));
         tabLayout.addTab(tabLayout.newTab().setText("Find By ISD Code"));
         tabLayout.setTabGravity(0);
@@ -126,7 +126,7 @@ public class SearchISDActivity extends AppCompatActivity implements TabLayout.On
                     fragment = new IsdCodeFragment();
                     break;
                 case 1:
-                    fragment = new IsdCodeFragment2();
+                    fragment = new ByIsdCodeFragment();
                     break;
             }
             return fragment;

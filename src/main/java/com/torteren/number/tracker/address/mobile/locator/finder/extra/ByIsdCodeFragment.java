@@ -41,7 +41,7 @@ import java.util.Locale;
  * Lets the user search country dialling codes from the isdcodes table. An exact code match opens
  * ISDCodeResultActivity, possibly after an interstitial ad.
  */
-public class IsdCodeFragment2 extends Fragment implements SearchView.OnQueryTextListener {
+public class ByIsdCodeFragment extends Fragment implements SearchView.OnQueryTextListener {
 
     /**
      * Starts with every row. Once the adapter is built, this is the same list object the adapter
@@ -225,22 +225,22 @@ public class IsdCodeFragment2 extends Fragment implements SearchView.OnQueryText
                                 MobileNumberLocator.getInstance().interstitialAd = null;
                                 MobileNumberLocator.getInstance().adRequest = null;
                                 MobileNumberLocator.getInstance().loadInterstitialAd();
-                                Intent i = new Intent(IsdCodeFragment2.this.getActivity(), ISDCodeResultActivity.class);
+                                Intent i = new Intent(ByIsdCodeFragment.this.getActivity(), ISDCodeResultActivity.class);
                                 i.putExtra("code", entry.getCode());
                                 i.putExtra("city", entry.getName());
                                 PrefKeys.isdResultShown=true;
-                                IsdCodeFragment2.this.startActivity(i);
+                                ByIsdCodeFragment.this.startActivity(i);
 
                             }
 
                             @Override
                             public void onAdFailedToLoad(int i) {
 
-                                Intent i2 = new Intent(IsdCodeFragment2.this.getActivity(), ISDCodeResultActivity.class);
+                                Intent i2 = new Intent(ByIsdCodeFragment.this.getActivity(), ISDCodeResultActivity.class);
                                 i2.putExtra("code", entry.getCode());
                                 i2.putExtra("city", entry.getName());
                                 PrefKeys.isdResultShown=true;
-                                IsdCodeFragment2.this.startActivity(i2);
+                                ByIsdCodeFragment.this.startActivity(i2);
                                 super.onAdFailedToLoad(i);
                             }
 
