@@ -239,15 +239,15 @@ public class CallBlockActivity extends AppCompatActivity {
             Log.e("log",blocked.getNumber());
             if (blocked.getName() != null) {
                 if (blocked.getName().equalsIgnoreCase("")){
-                    ((BlockViewHolder) holder).nameText.setText(blocked.getNumber());
+                    holder.nameText.setText(blocked.getNumber());
                 }else {
-                    ((BlockViewHolder) holder).nameText.setText(blocked.getName());
+                    holder.nameText.setText(blocked.getName());
                 }
 
             } else {
-                ((BlockViewHolder) holder).nameText.setText(blocked.getNumber());
+                holder.nameText.setText(blocked.getNumber());
             }
-            ((BlockViewHolder) holder).removeButton.setOnClickListener(new View.OnClickListener() {
+            holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -139,7 +139,7 @@ public class CityStdCodeFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				try {
-					CityCodeEntry entry = (CityCodeEntry) filteredCities
+					CityCodeEntry entry = filteredCities
 							.get(arg2);
 					Log.e("position", "+" + entry.getName());
 					Log.e("position", "+" + entry.getCode());

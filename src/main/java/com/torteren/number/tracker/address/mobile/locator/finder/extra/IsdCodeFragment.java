@@ -144,7 +144,7 @@ public class IsdCodeFragment extends Fragment implements SearchView.OnQueryTextL
 									long arg3) {
 
 				try {
-					CityCodeEntry entry = (CityCodeEntry) filteredCountries
+					CityCodeEntry entry = filteredCountries
 							.get(arg2);
 					Log.e("position", "+" + entry.getName());
 					Log.e("position", "+" + entry.getCode());
