@@ -62,13 +62,13 @@ public class SearchISDActivity extends AppCompatActivity implements TabLayout.On
         // ByIsdCodeFragment.
         tabLayout.addTab(tabLayout.newTab().setText("Find By Country"));
         tabLayout.addTab(tabLayout.newTab().setText("Find By ISD Code"));
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         viewPager = (ViewPager) findViewById(R.id.pager);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setOnTabSelectedListener(this);
-        // Swiping changes the page without touching the tabs. This listener's b(position) hands
-        // the new page position to tabLayout.a(position) so the strip follows.
+        // Swiping changes the page without touching the tabs. This listener's onPageSelected hands
+        // the new page position to tabLayout.getTabAt(position) so the strip follows.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -116,7 +116,7 @@ public class SearchISDActivity extends AppCompatActivity implements TabLayout.On
 
         /**
          * A new fragment is built for each requested position. Any position other than 0 or 1
-         * returns null, so the count in b() must stay in step with this switch.
+         * returns null, so the count in getCount() must stay in step with this switch.
          */
         @Override
         public Fragment getItem(int position) {

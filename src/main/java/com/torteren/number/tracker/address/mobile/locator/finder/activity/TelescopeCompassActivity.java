@@ -83,7 +83,7 @@ public class TelescopeCompassActivity extends AppCompatActivity implements Surfa
         holder.addCallback(this);
         // 3 is SURFACE_TYPE_PUSH_BUFFERS, which the old Camera API needs on early Android
         // versions; newer versions ignore it.
-        holder.setType(3);
+        holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
 
     private void requestPermissions() {

@@ -164,8 +164,8 @@ public class ByIsdCodeFragment extends Fragment implements SearchView.OnQueryTex
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The static flag starts false, so the clearing in t() does nothing until a result has
-        // been opened.
+        // The static flag starts false, so the clearing in onResume() does nothing until a result
+        // has been opened.
         PrefKeys.isdResultShown=false;
     }
 

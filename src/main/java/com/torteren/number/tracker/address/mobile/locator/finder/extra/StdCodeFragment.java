@@ -420,7 +420,7 @@ public class StdCodeFragment extends Fragment implements SearchView.OnQueryTextL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Starts false, so the clearing in t() does nothing before a result has been opened.
+        // Starts false, so the clearing in onResume() does nothing before a result has been opened.
         PrefKeys.stdResultShown=false;
     }
 
