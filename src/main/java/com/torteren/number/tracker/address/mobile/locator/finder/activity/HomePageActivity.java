@@ -134,9 +134,9 @@ public class HomePageActivity extends AppCompatActivity implements
         fragment.setTitle("Home");
         pagerAdapter.addFragment(fragment, "Home");
         for (int i = 0; i < AppData.shortcuts.size(); i++) {
-            GridFragment GridFragment = new GridFragment();
-            GridFragment.setCategory(AppData.shortcuts.get(i).getName());
-            pagerAdapter.addFragment(GridFragment, AppData.shortcuts.get(i).getName());
+            GridFragment gridFragment = new GridFragment();
+            gridFragment.setCategory(AppData.shortcuts.get(i).getName());
+            pagerAdapter.addFragment(gridFragment, AppData.shortcuts.get(i).getName());
         }
         viewPager.setAdapter(pagerAdapter);
     }

@@ -82,8 +82,8 @@ public class STDCodeResultActivity extends AppCompatActivity {
                 // The ad is rendered at HEIGHT_120 and appended to native_ad_container. Each time
                 // this runs, one more view is added.
                 View adView = NativeAdView.render(STDCodeResultActivity.this, nativeAd, NativeAdView.Type.HEIGHT_120);
-                LinearLayout mAdView3Holder = (LinearLayout) findViewById(R.id.native_ad_container);
-                mAdView3Holder.addView(adView);
+                LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                nativeAdContainer.addView(adView);
             }
 
             @Override

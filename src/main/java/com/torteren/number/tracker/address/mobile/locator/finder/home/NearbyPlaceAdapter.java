@@ -27,7 +27,7 @@ public class NearbyPlaceAdapter extends RecyclerView.Adapter {
 
     private List<String> placeNames;
     private int[] placeImages;
-    GpsHelper adHelper;
+    GpsHelper gpsHelper;
     Context context;
 
     @Override
@@ -68,10 +68,10 @@ public class NearbyPlaceAdapter extends RecyclerView.Adapter {
                     try {
 
                         // Each tap creates a new GpsHelper and overwrites the previous one in
-                        // adHelper.
-                        adHelper = new GpsHelper(context);
-                        adHelper.prepare();
-                        adHelper.start();
+                        // gpsHelper.
+                        gpsHelper = new GpsHelper(context);
+                        gpsHelper.prepare();
+                        gpsHelper.start();
 
                         Intent gmmIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.co.in/maps/search/nearby " + placeNames.get(position).toString().toLowerCase()));
                         // The intent is pinned to the Google Maps activity. Without Maps

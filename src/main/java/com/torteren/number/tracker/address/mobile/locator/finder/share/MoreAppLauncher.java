@@ -16,24 +16,24 @@ public class MoreAppLauncher {
      * index runs 0, 1, 2, 0.
      */
     public static void openMoreApp(Context context) {
-        int c = PrefsHelper.getInt(context, "more_app_count", 0);
-        Log.e("TAG", "flag1 => " + c);
-        if (c == 0) {
+        int index = PrefsHelper.getInt(context, "more_app_count", 0);
+        Log.e("TAG", "flag1 => " + index);
+        if (index == 0) {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(AppData.apps.get(c).link));
+            i.setData(Uri.parse(AppData.apps.get(index).link));
             context.startActivity(i);
-            c++;
-            PrefsHelper.putInt(context, "more_app_count", c % AppData.apps.size());
+            index++;
+            PrefsHelper.putInt(context, "more_app_count", index % AppData.apps.size());
         } else {
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(AppData.apps.get(c).link));
+            i.setData(Uri.parse(AppData.apps.get(index).link));
             context.startActivity(i);
-            c++;
+            index++;
             // wrap back to the first app after the last one
-            if (c == AppData.apps.size()) {
+            if (index == AppData.apps.size()) {
                 PrefsHelper.putInt(context, "more_app_count", 0);
             } else {
-                PrefsHelper.putInt(context, "more_app_count", c++);
+                PrefsHelper.putInt(context, "more_app_count", index++);
             }
         }
     }
