@@ -93,7 +93,7 @@ public class ContactActivity extends AppCompatActivity {
         });
         contactItems = new ArrayList<>();
         contactItems = dataStore.getContactItems(PrefKeys.contactKey);
-        contactNames = dataStore.getList(PrefKeys.mdataKey);
+        contactNames = dataStore.getList(PrefKeys.contactNamesKey);
         // If either cached list is empty, both are cleared and rebuilt together so names and items
         // stay in step.
         if (contactItems.size() == 0 || contactNames.size() == 0) {
@@ -371,7 +371,7 @@ public class ContactActivity extends AppCompatActivity {
             contactAdapter.notifyDataSetChanged();
             // The sorted lists are cached so the next launch skips the import.
             dataStore.putContactItems(PrefKeys.contactKey, contactItems);
-            dataStore.putList(PrefKeys.mdataKey, contactNames);
+            dataStore.putList(PrefKeys.contactNamesKey, contactNames);
             progressMessage = "Refreshing...";
             dataStore.putString(PrefKeys.PD_TITLE_KEY, progressMessage);
 

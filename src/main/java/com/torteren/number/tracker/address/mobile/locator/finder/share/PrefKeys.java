@@ -20,7 +20,7 @@ public class PrefKeys {
     public static String blocklistKey = "blocklist";
     public static String PD_TITLE_KEY = "key_pdtitle";
     public static String contactKey = "contact";
-    public static String mdataKey = "key_mdataaarya";
+    public static String contactNamesKey = "key_mdataaarya";
 
 
     public final static Boolean trueFlag = true;
